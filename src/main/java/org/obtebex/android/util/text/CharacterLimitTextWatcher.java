@@ -1,0 +1,78 @@
+package org.obtebex.android.util.text;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Uses a TextWatcher to create a limit on the number of characters a user can
+ * enter in a particular {@link android.widget.EditText EditText}.
+ */
+public class CharacterLimitTextWatcher implements TextWatcher
+{
+	private EditText editText;
+	private int limit;
+	
+	/**
+	 * target should be the field this watcher is added to, because the length is read from the
+	 * Editable but the text is rewritten through target.
+	 */
+	public CharacterLimitTextWatcher(EditText target, int limit)
+	{
+		setEditText(target);
+		setLimit(limit);
+	}
+
+
+	@Override
+	public void afterTextChanged(Editable s)
+	{
+		int l = s.length();
+		int lim = getLimit();
+		
+		if(l >= lim)
+		{
+			EditText target = getEditText();
+			
+			// setText runs this watcher again. The shortened text is below the limit, so that
+			// nested call leaves it alone.
+			target.setText(
+					target.getText().toString().substring(0, lim - 1));	
+		}
+		
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after)
+	{
+		//empty method
+		
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count)
+	{
+		//empty method
+		
+	}
+	
+	private void setEditText(EditText et){
+		this.editText = et;
+	}
+	
+	private EditText getEditText(){
+		return this.editText;
+	}
+	
+	private void setLimit(int l){
+		this.limit = l;
+	}
+	
+	private int getLimit(){
+		return this.limit;
+	}
+	
+
+	
+}

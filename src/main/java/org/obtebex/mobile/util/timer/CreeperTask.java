@@ -1,0 +1,72 @@
+package org.obtebex.mobile.util.timer;
+
+import org.obtebex.mobile.util.math.MathUtils;
+
+/**
+ * Steps getValue toward getEndValue once per run, and cancels itself once the value read at the
+ * start of a run has reached or passed the end value.
+ */
+public abstract class CreeperTask extends FixedRateTimerTask {
+
+  public static final int CREEPER_MODE_DISTANCE = 0;
+  public static final int CREEPER_MODE_TIME     = 100;
+
+  private int creeperMode;
+
+  public CreeperTask(long period) {
+    super(period);
+  }
+
+  protected int getIncrement() {
+    if (getCreeperMode() == CreeperTask.CREEPER_MODE_TIME) {
+      return (int) (getPeriod());
+    } else {
+      final int currentValue = getValue();
+      final int endValue = getEndValue();
+      final int length = Math.max(currentValue, endValue) - Math.min(currentValue, endValue);
+      // Distance mode moves a sixth of the remaining gap, rounded up: from 0 toward 100 the steps
+      // are 17, then 14.
+      return (int) Math.ceil(MathUtils.doubleDivision(length, 6.0));
+    } // else
+  }
+
+  protected abstract int getValue();
+
+  protected abstract void setValue(int newValue);
+
+  protected abstract int getEndValue();
+
+  @Override
+  protected void onRun() {
+    final int currentValue = getValue();
+    final int targetValue = getEndValue();
+    final boolean adding = currentValue < targetValue;
+    int increment = getIncrement();
+    // A step below 1 is raised to 1, so every run moves the value.
+    increment = (increment >= 1 ? increment : 1);
+    increment = increment * (adding ? 1 : -1);
+    setValue(currentValue + increment);
+
+    if ((adding && currentValue >= targetValue) || (!adding && currentValue <= targetValue)) {
+      onCancel();
+    }
+  }
+
+  public void onCancel() {
+    cancel();
+  }
+
+  @Override
+  public final boolean cancel() {
+    return super.cancel();
+  }
+
+  protected int getCreeperMode() {
+    return creeperMode;
+  }
+
+  protected void setCreeperMode(int creeperMode) {
+    this.creeperMode = creeperMode;
+  }
+
+}
