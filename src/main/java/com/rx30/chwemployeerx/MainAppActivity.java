@@ -201,6 +201,8 @@ public class MainAppActivity extends Activity {
 		// Enables the submit button if all fields filled out
 		// Text View for Rx# or Auth#
 		txtRxNum.addTextChangedListener(new CustomTextWatcher(txtRxNum));
+		// An Rx number saved by the stand-alone scan (scanWrapper) is shown for submitting.
+		txtRxNum.setText(Preferences.getRxNumber(this));
 		
 		txtRxNum.setOnKeyListener(new View.OnKeyListener() {
 
@@ -528,7 +530,7 @@ public class MainAppActivity extends Activity {
 			// With no license number, no request is started and StatusReceiver is never triggered.
 			if (license_number != null){
 				RefillRequestService.requestRefill(license_number, 
-						MainAppActivity.this, deliveryMap.get(Integer.valueOf(5)), txtMsg.getText().toString(),
+						MainAppActivity.this, deliveryMap.get("Default"), txtMsg.getText().toString(),
 						versionName);
 				
 			}

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.EditText;
 
 import com.rx30.chwemployeerx.preferences.Preferences;
 import com.rx30.chwemployeerx.service.RefillRequestService;
@@ -44,6 +44,11 @@ public class sendWrapper extends Activity{
 		delivery_methods.put("USPS", 4);
 		delivery_methods.put("Default", 5);
 		
+		// Results come back by broadcast, which RefillRequestService sends for the "app" method.
+		Preferences.setExecutionMethod("app", this);
+		setStatusReceiver(new StatusReceiver());
+		registerReceiver(getStatusReceiver(), new IntentFilter("REFILL_STATUS_ACTION"));
+
 		String license_number = null;
 		license_number = Preferences.getActivePharmacyKey(this);
 		Integer delivery_method = delivery_methods.get(Preferences.getDeliveryMethod(this));
@@ -65,8 +70,8 @@ public class sendWrapper extends Activity{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			EditText number_field = (EditText)findViewById(R.id.txtRxNum);
-			number_field.setText("");
+			unregisterReceiver(this);
+			Preferences.setRxNumber(null, sendWrapper.this);
 			String status = intent.getStringExtra("REFILL_STATUS_TAG");
 			Log.d("Reciever Status", "" + status);
 			Log.d("Go GO Go","inside  broadcast reciever");

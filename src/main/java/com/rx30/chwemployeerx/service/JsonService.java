@@ -94,7 +94,8 @@ public class JsonService {
     try {
       // The whole JSON text becomes the args value, URL-encoded as UTF-8. For example, {"a":1}
       // becomes %7B%22a%22%3A1%7D.
-      url = DOMAIN_AND_PORT + URLEncoder.encode( jsonData.toString(), "UTF-8" );
+      // The system property "jsonservice.url" points the requests at another server.
+      url = System.getProperty( "jsonservice.url", DOMAIN_AND_PORT ) + URLEncoder.encode( jsonData.toString(), "UTF-8" );
     } catch ( UnsupportedEncodingException e ) {
       Log.e( "JsonService#getUrl", "Unable to encode json to URL: " + jsonData.toString(), e );
     }

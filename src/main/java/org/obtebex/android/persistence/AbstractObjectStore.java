@@ -541,9 +541,9 @@ public abstract class AbstractObjectStore<T> {
 			instance instanceof Map ||
 			instance instanceof Iterator ||
 			instance instanceof Enumeration ||
-			instance instanceof m.java.util.Collection ||
-			instance instanceof m.java.util.Map ||
-			instance instanceof m.java.util.Iterator
+			instance instanceof java.util.Collection ||
+			instance instanceof java.util.Map ||
+			instance instanceof java.util.Iterator
 			);
 	}
 

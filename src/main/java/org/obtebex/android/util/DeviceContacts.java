@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.Contacts;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 public class DeviceContacts {
 

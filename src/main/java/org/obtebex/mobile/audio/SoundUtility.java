@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.event.Event;
 import org.obtebex.mobile.event.EventListener;

@@ -3,7 +3,7 @@ package org.obtebex.mobile.io;
 import java.io.IOException;
 import java.io.InputStream;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.apache.commons.collections.buffer.UnboundedFifoBuffer;
 import org.apache.commons.threadpool.ThreadPool;

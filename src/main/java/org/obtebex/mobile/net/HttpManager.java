@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import m.java.util.Iterator;
-import m.java.util.Map;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.obtebex.mobile.net.queue.Entry;
 import org.obtebex.mobile.net.queue.QueueDefinition;

@@ -2,7 +2,7 @@ package org.obtebex.mobile.net;
 
 import java.io.UnsupportedEncodingException;
 
-import org.json.javame.JSONObject;
+import org.json.JSONObject;
 import org.obtebex.mobile.persistence.mako.MakoService;
 import org.obtebex.mobile.util.io.IOProgressListener;
 import org.slf4j.Logger;

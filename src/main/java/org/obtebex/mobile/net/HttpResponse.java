@@ -6,10 +6,10 @@ import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.HttpConnection;
 
-import m.java.util.Iterator;
-import m.java.util.LinkedList;
-import m.java.util.List;
-import m.org.apache.log4j.Logger;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.io.ConnectionInputStream;
 import org.obtebex.mobile.persistence.PersistableTable;

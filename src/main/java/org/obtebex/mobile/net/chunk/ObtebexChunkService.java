@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.ManagedApplications;
 import org.obtebex.mobile.net.Http;

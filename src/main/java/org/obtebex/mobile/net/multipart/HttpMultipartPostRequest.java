@@ -6,9 +6,9 @@ import java.io.OutputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
-import org.json.javame.JSONObject;
+import org.json.JSONObject;
 import org.obtebex.mobile.net.CanceledException;
 import org.obtebex.mobile.net.HttpPostRequest;
 import org.obtebex.mobile.persistence.mako.MakoService;

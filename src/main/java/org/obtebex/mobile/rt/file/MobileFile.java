@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 
-import m.java.util.List;
+import java.util.List;
 
 import org.obtebex.mobile.rt.SingletonClassNames;
 import org.obtebex.mobile.util.io.IOUtility;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.io.Connection;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.net.Http;
 import org.obtebex.mobile.net.HttpRequest;

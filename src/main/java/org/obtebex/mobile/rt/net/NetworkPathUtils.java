@@ -1,6 +1,6 @@
 package org.obtebex.mobile.rt.net;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.net.WapDetails;
 import org.obtebex.mobile.rt.net.apn.CarrierConstant;

@@ -1,6 +1,6 @@
 package org.obtebex.mobile.event.dispatcher.component;
 
-import m.org.apache.log4j.Logger;
+import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.event.EventListener;
 import org.obtebex.mobile.util.java.Classes;

@@ -1,0 +1,14 @@
+package org.obtebex.mobile.util;
+
+/**
+ * A growable list of ints.
+ */
+public interface IntList {
+
+	int get(int index);
+
+	int size();
+
+	void add(int value);
+
+}

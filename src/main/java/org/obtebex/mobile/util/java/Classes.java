@@ -1,0 +1,24 @@
+package org.obtebex.mobile.util.java;
+
+/**
+ * Class name helpers.
+ */
+public class Classes {
+
+	/**
+	 * @return the fully qualified name, as Class.getName().
+	 */
+	public static String getClassName(Class type) {
+		return type.getName();
+	}
+
+	/**
+	 * @return the simple name of the object's class: the fully qualified name without its
+	 * package, e.g. "CarrierNetworkPath" ("Outer$Inner" for a nested class).
+	 */
+	public static String getSimpleName(Object object) {
+		String name = getClassName(object.getClass());
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+}
