@@ -13,7 +13,6 @@ public class LoggerFactoryBinder implements org.slf4j.spi.LoggerFactoryBinder{
 		return getLoggerFactory(null);
 	}
 
-	@Override
 	public ILoggerFactory getLoggerFactory(Object arg) {
 		// Built only once. Only the first call's argument is used, and it must be a Context or
 		// null or the cast fails.

@@ -78,18 +78,18 @@ public class Colors {
 		int green = (int)(channels[2] * factor);
 		int blue = (int)(channels[3] * factor);
 
-		// Scaled channels are capped at 127, e.g. 100 at 1.5 gives 150 and is cut to 127. Alpha is
+		// Scaled channels are capped at 255, e.g. 200 at 1.5 gives 300 and is cut to 255. Alpha is
 		// dropped.
-		if (red > 127) {
-			red = 127;
+		if (red > 255) {
+			red = 255;
 		}
 
-		if (green > 127) {
-			green = 127;
+		if (green > 255) {
+			green = 255;
 		}
 
-		if (blue > 127) {
-			blue = 127;
+		if (blue > 255) {
+			blue = 255;
 		}
 
 		int darkenedColor = getColorFromRGB(red,green,blue) & 0x00ffffff;
@@ -139,8 +139,8 @@ public class Colors {
 	
 	/**
 	 * Accepts "rgb(r, g, b)", "#" followed by hex digits, or a plain decimal. The rgb form has
-	 * alpha 0, and eight hex digits at or above 0x80000000 overflow parseInt and throw
-	 * NumberFormatException.
+	 * alpha 0, and eight hex digits give "#AARRGGBB" with its alpha, e.g. "#FF000000" gives
+	 * 0xFF000000.
 	 */
 	public static final int parseColor(String color) {     
 		color = color.trim();
@@ -156,7 +156,7 @@ public class Colors {
 			value = getColorFromRGB(red, green, blue);
 		} else if( color.startsWith("#") ) {
 			color = Text.substringAfter(color, "#");
-			value = Integer.parseInt(color, 0x10);
+			value = (int) Long.parseLong(color, 0x10);
 		} else {
 			value = Integer.parseInt(color);
 		}

@@ -12,7 +12,7 @@ public class Readers {
    public static int read(Reader reader, char[] buffer, int offset, int length) throws IOException {
       int result = -1;
       int intReading;
-      int amountToRead = Math.min(length, buffer.length);
+      int amountToRead = Math.min(offset + length, buffer.length);
       int charCounter = offset;
       while (charCounter < amountToRead) {
          // Reads one char at a time, so a short read from the reader never ends the loop early.
@@ -21,7 +21,7 @@ public class Readers {
          if (intReading != -1) {
             buffer[charCounter++] = (char) intReading;
          } else {
-            result = (charCounter == 0) ? -1 : charCounter - offset;
+            result = (charCounter == offset) ? -1 : charCounter - offset;
             return result;
          }
       }

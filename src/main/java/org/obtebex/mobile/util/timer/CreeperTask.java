@@ -3,8 +3,8 @@ package org.obtebex.mobile.util.timer;
 import org.obtebex.mobile.util.math.MathUtils;
 
 /**
- * Steps getValue toward getEndValue once per run, and cancels itself once the value read at the
- * start of a run has reached or passed the end value.
+ * Steps getValue toward getEndValue once per run, never past it, and cancels itself on the run
+ * that sets the end value.
  */
 public abstract class CreeperTask extends FixedRateTimerTask {
 
@@ -45,9 +45,10 @@ public abstract class CreeperTask extends FixedRateTimerTask {
     // A step below 1 is raised to 1, so every run moves the value.
     increment = (increment >= 1 ? increment : 1);
     increment = increment * (adding ? 1 : -1);
-    setValue(currentValue + increment);
+    final int newValue = adding ? Math.min(currentValue + increment, targetValue) : Math.max(currentValue + increment, targetValue);
+    setValue(newValue);
 
-    if ((adding && currentValue >= targetValue) || (!adding && currentValue <= targetValue)) {
+    if (newValue == targetValue) {
       onCancel();
     }
   }
