@@ -2,16 +2,18 @@ package org.slf4j.impl;
 
 import android.util.Log;
 
+import org.slf4j.Marker;
 import org.slf4j.helpers.FormattingTuple;
 import org.slf4j.helpers.MarkerIgnoringBase;
 import org.slf4j.helpers.MessageFormatter;
+import org.slf4j.spi.LocationAwareLogger;
 
 /**
  * An slf4j Logger that writes to android.util.Log. Its tag is the part of the logger name after
  * the last '.', the class's simple name for a class logger, cut to Android's 23 characters. A
  * level is written only when Log.isLoggable allows it for the tag.
  */
-class AndroidLoggerAdapter extends MarkerIgnoringBase {
+class AndroidLoggerAdapter extends MarkerIgnoringBase implements LocationAwareLogger {
 
 	private static final long serialVersionUID = 1L;
 
@@ -44,6 +46,14 @@ class AndroidLoggerAdapter extends MarkerIgnoringBase {
 		if (isLoggable(priority)) {
 			Log.println(priority, tag, t == null ? message : message + '\n' + Log.getStackTraceString(t));
 		}
+	}
+
+	/**
+	 * The call log4j-over-slf4j makes for the library's log4j calls; without it they would lose
+	 * their Throwable. The slf4j levels 0, 10, ... 40 map to Log.VERBOSE ... Log.ERROR.
+	 */
+	public void log(Marker marker, String fqcn, int level, String message, Object[] argArray, Throwable t) {
+		print(level / 10 + Log.VERBOSE, MessageFormatter.arrayFormat(message, argArray).getMessage(), t);
 	}
 
 	public boolean isTraceEnabled() {
