@@ -451,7 +451,7 @@ public abstract class AbstractObjectStore<T> {
 	protected class DatabaseHelper extends SQLiteOpenHelper {
 
 		public DatabaseHelper(Context context) {
-			super(context, getDatabaseName(), null, getDatabaseVersion());
+			super(context, AbstractObjectStore.this.getDatabaseName(), null, getDatabaseVersion());
 		}
 
 		@Override

@@ -14,7 +14,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
-import org.obtebex.android.util.io.IOUtility;
+import org.obtebex.mobile.util.io.IOUtility;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -35,7 +35,8 @@ public class BitlyService {
     public static final String shorten( Context context, String login, String apiKey, String longUrl ) {
 
         // Each value is URL-encoded. A null login or apiKey is appended as the text "null".
-        StringBuffer resourceUrl = new StringBuffer( BitlyService.shortenUrl ).append( "?version=" ).append( BitlyService.apiVersion )
+        // The system property "bitlyservice.url" points the request at another server.
+        StringBuffer resourceUrl = new StringBuffer( System.getProperty( "bitlyservice.url", BitlyService.shortenUrl ) ).append( "?version=" ).append( BitlyService.apiVersion )
                 .append( "&longUrl=" ).append( encodeParameter( longUrl ) ).append( "&login=" ).append( encodeParameter( login ) )
                 .append( "&apiKey=" ).append( encodeParameter( apiKey ) )
                 .append( "&format=xml" );
