@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.obtebex.android.util.text.Text;
-import org.obtebex.android.util.xml.XmlStrings;
+import org.obtebex.mobile.util.xml.XmlStrings;
 import org.obtebex.mobile.rt.system.MobileDevice;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -40,8 +40,9 @@ public class ImageCache {
      */
     public synchronized void cacheImage(String url, Bitmap bitmap) {
     	Map<String, Bitmap> map = getImageMap();
-        // Evicts before inserting, so the size stays at the limit at most.
-        if (map.size() == getLimit()) {
+        // Evicts before inserting a new URL, so the size stays at the limit at most. A URL already
+        // cached has its bitmap replaced and evicts nothing.
+        if (map.size() == getLimit() && !map.containsKey(url)) {
         	evictOldest();
         }
         map.put(url, bitmap);

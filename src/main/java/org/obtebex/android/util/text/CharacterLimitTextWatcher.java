@@ -30,14 +30,14 @@ public class CharacterLimitTextWatcher implements TextWatcher
 		int l = s.length();
 		int lim = getLimit();
 		
-		if(l >= lim)
+		if(l > lim)
 		{
 			EditText target = getEditText();
 			
-			// setText runs this watcher again. The shortened text is below the limit, so that
+			// setText runs this watcher again. The shortened text is at the limit, so that
 			// nested call leaves it alone.
 			target.setText(
-					target.getText().toString().substring(0, lim - 1));	
+					target.getText().toString().substring(0, lim));	
 		}
 		
 	}
