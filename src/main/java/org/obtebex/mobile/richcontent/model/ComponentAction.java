@@ -1,0 +1,7 @@
+package org.obtebex.mobile.richcontent.model;
+
+/**
+ * An action a component offers, handed to RichContentView.performCookieAction.
+ */
+public class ComponentAction {
+}
