@@ -1,0 +1,150 @@
+package org.obtebex.android.widgets.richcontent;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
+import android.widget.FrameLayout;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.obtebex.android.util.RichContentObjectFactory;
+import org.obtebex.android.widgets.model.FontDescriptor;
+import org.obtebex.mobile.richcontent.model.Line;
+import org.obtebex.mobile.richcontent.model.RichContent;
+import org.obtebex.mobile.richcontent.model.component.AbstractRichComponent;
+import org.obtebex.mobile.richcontent.model.component.RichGraphicalComponent;
+import org.obtebex.mobile.richcontent.model.component.RichTextComponent;
+import org.obtebex.mobile.richcontent.model.descriptor.ComponentDescriptor;
+import org.obtebex.mobile.richcontent.model.descriptor.FontAttributes;
+import org.obtebex.mobile.richcontent.model.descriptor.HorizontalRuleDescriptor;
+import org.obtebex.mobile.richcontent.model.descriptor.ImageAttributes;
+import org.obtebex.mobile.richcontent.model.descriptor.TextualComponentDescriptor;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RichContentViewTest.TenPixelPaint.class)
+public class RichContentViewTest {
+
+	/** Robolectric's paint measures no widths: here every character is 10 pixels wide. */
+	@Implements(Paint.class)
+	public static class TenPixelPaint extends ShadowPaint {
+		@Implementation
+		protected int getTextWidths(CharSequence text, int start, int end, float[] widths) {
+			for (int i = 0; i < end - start; i++) {
+				widths[i] = 10;
+			}
+			return end - start;
+		}
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final RichContentObjectFactory factory = new RichContentObjectFactory();
+	private final Hashtable<String, ComponentDescriptor> descriptors = new Hashtable<String, ComponentDescriptor>();
+	private final Vector<AbstractRichComponent> components = new Vector<AbstractRichComponent>();
+
+	private RichContent content(String... texts) {
+		descriptors.put("text", new TextualComponentDescriptor(0, 5, 0, 0,
+			new FontDescriptor(new FontAttributes(null, 0, 20)), Color.BLACK));
+		for (String text : texts) {
+			components.add(new RichTextComponent("text", text));
+		}
+		return new RichContent(components, descriptors, factory);
+	}
+
+	private static RichContentView layOut(RichContentView view, int width) {
+		new FrameLayout(view.getContext()).addView(view);
+		view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+			MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		return view;
+	}
+
+	private static void touch(RichContentView view, int action, float x) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+	}
+
+	/** "[start-end) offsets width wrapped" for each line, start and end being component indexes. */
+	private static String describe(List<Line> lines) {
+		StringBuilder text = new StringBuilder();
+		for (Line line : lines) {
+			text.append(line.getStartingComponentIndex()).append('-').append(line.getEndingComponentIndex())
+				.append(" [").append(line.getStartingOffset()).append(',').append(line.getEndingOffset())
+				.append(") ").append(line.getWidth()).append(line.isWrapped() ? " wrapped; " : "; ");
+		}
+		return text.toString();
+	}
+
+	@Test
+	public void laysOutTextImageAndRuleInLinesAndSelectsTextByTouch() throws Exception {
+		File png = folder.newFile("image.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		descriptors.put("image", factory.createImageDescriptor(new ImageAttributes(png.getPath())));
+		descriptors.put("rule", new HorizontalRuleDescriptor(0, 4, 0, 0, 2, Color.GRAY));
+		components.add(new RichTextComponent("text", "Hello big world "));
+		components.add(new RichGraphicalComponent("image"));
+		components.add(new RichGraphicalComponent("rule"));
+		RichContent content = content("The end");
+
+		RichContentView view = layOut(new RichContentView(RuntimeEnvironment.getApplication(), content, 100), 100);
+
+		assertEquals("0-0 [0,10) 100 wrapped; 0-1 [10,16) 100 wrapped; 2-2 [16,16) 100 wrapped; 3-3 [16,23) 70; ",
+			describe(content.getDisplayInformation(100).getLines()));
+		assertEquals(4, view.getChildCount());
+		assertEquals(35 + 35 + 2 + 35, view.getMeasuredHeight());
+
+		touch(view, MotionEvent.ACTION_DOWN, 61);
+		view.performLongClick();
+		touch(view, MotionEvent.ACTION_MOVE, 89);
+		touch(view, MotionEvent.ACTION_UP, 89);
+		assertEquals("big", view.getSelection().getSelectedText());
+		view.draw(new Canvas(Bitmap.createBitmap(100, 107, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void breaksAWordWiderThanTheLineAfterTheCharactersThatFit() {
+		RichContent content = content("ab abcdefghijkl");
+
+		assertEquals("0-0 [0,3) 30 wrapped; 0-0 [3,8) 50 wrapped; 0-0 [8,13) 50 wrapped; 0-0 [13,15) 20; ",
+			describe(content.getDisplayInformation(50).getLines()));
+	}
+
+	@Test
+	public void justifiesWrappedLinesAcrossTheirInnerSpaces() {
+		RichContentView view = layOut(new RichContentView(RuntimeEnvironment.getApplication(),
+			content("aa bb ", "cc dddd"), 101, true), 101);
+
+		List<RichContentTextView> texts = view.getTextViews();
+		assertEquals(101, texts.get(0).getContentWidth() + texts.get(1).getContentWidth());
+		// The 11 pixels go to the spaces between words: not to the one ending the line.
+		assertArrayEquals(new float[] {10, 10, 16, 10, 10, 15}, widths(texts.get(0)), 0);
+		assertArrayEquals(new float[] {10, 10, 10}, widths(texts.get(1)), 0);
+		assertArrayEquals(new float[] {10, 10, 10, 10}, widths(texts.get(2)), 0);
+	}
+
+	private static float[] widths(RichContentTextView text) {
+		return text.getDrawableText().getCharacterWidths();
+	}
+}
