@@ -1,7 +1,5 @@
 package org.obtebex.android.widgets.util;
 
-import android.graphics.Paint;
-
 import java.util.Hashtable;
 
 import org.obtebex.android.util.paint.SafePaint;
@@ -21,7 +19,7 @@ public class PaintFactory {
 		if (paint == null) {
 			FontDescriptor font = (FontDescriptor) descriptor.getFontDescriptor();
 			paint = new SafePaint();
-			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+			paint.setAntiAlias(true);
 			paint.setTypeface(font.getTypeface());
 			paint.setTextSize(font.getFontAttributes().getSize());
 			paint.setColor(descriptor.getColor());
