@@ -12,7 +12,9 @@ public class Paints {
 	 */
 	public static float[] getCharacterWidths(SafePaint paint, CharSequence text) {
 		float[] widths = new float[text.length()];
-		paint.getTextWidths(text, 0, text.length(), widths);
+		for (int i = 0; i < widths.length; i++) {
+			widths[i] = paint.measureText(text, i, i + 1);
+		}
 		return widths;
 	}
 
