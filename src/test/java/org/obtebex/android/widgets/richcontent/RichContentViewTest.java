@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
@@ -37,26 +36,12 @@ import org.obtebex.mobile.richcontent.model.descriptor.ImageAttributes;
 import org.obtebex.mobile.richcontent.model.descriptor.TextualComponentDescriptor;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPaint;
 
+/**
+ * Robolectric's paint measures every character 1 pixel wide, and a line of text 35 pixels high.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RichContentViewTest.TenPixelPaint.class)
 public class RichContentViewTest {
-
-	/** Robolectric's paint measures no widths: here every character is 10 pixels wide. */
-	@Implements(Paint.class)
-	public static class TenPixelPaint extends ShadowPaint {
-		@Implementation
-		protected int getTextWidths(CharSequence text, int start, int end, float[] widths) {
-			for (int i = 0; i < end - start; i++) {
-				widths[i] = 10;
-			}
-			return end - start;
-		}
-	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -86,7 +71,7 @@ public class RichContentViewTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
 	}
 
-	/** "[start-end) offsets width wrapped" for each line, start and end being component indexes. */
+	/** For each line: "first-last component [starting,ending offset) width", and "wrapped" if so. */
 	private static String describe(List<Line> lines) {
 		StringBuilder text = new StringBuilder();
 		for (Line line : lines) {
@@ -100,7 +85,7 @@ public class RichContentViewTest {
 	@Test
 	public void laysOutTextImageAndRuleInLinesAndSelectsTextByTouch() throws Exception {
 		File png = folder.newFile("image.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
 		descriptors.put("image", factory.createImageDescriptor(new ImageAttributes(png.getPath())));
 		descriptors.put("rule", new HorizontalRuleDescriptor(0, 4, 0, 0, 2, Color.GRAY));
 		components.add(new RichTextComponent("text", "Hello big world "));
@@ -108,40 +93,40 @@ public class RichContentViewTest {
 		components.add(new RichGraphicalComponent("rule"));
 		RichContent content = content("The end");
 
-		RichContentView view = layOut(new RichContentView(RuntimeEnvironment.getApplication(), content, 100), 100);
+		RichContentView view = layOut(new RichContentView(RuntimeEnvironment.getApplication(), content, 10), 10);
 
-		assertEquals("0-0 [0,10) 100 wrapped; 0-1 [10,16) 100 wrapped; 2-2 [16,16) 100 wrapped; 3-3 [16,23) 70; ",
-			describe(content.getDisplayInformation(100).getLines()));
+		assertEquals("0-0 [0,10) 10 wrapped; 0-1 [10,16) 10 wrapped; 2-2 [16,16) 10 wrapped; 3-3 [16,23) 7; ",
+			describe(content.getDisplayInformation(10).getLines()));
 		assertEquals(4, view.getChildCount());
 		assertEquals(35 + 35 + 2 + 35, view.getMeasuredHeight());
 
-		touch(view, MotionEvent.ACTION_DOWN, 61);
+		touch(view, MotionEvent.ACTION_DOWN, 6);
 		view.performLongClick();
-		touch(view, MotionEvent.ACTION_MOVE, 89);
-		touch(view, MotionEvent.ACTION_UP, 89);
+		touch(view, MotionEvent.ACTION_MOVE, 9);
+		touch(view, MotionEvent.ACTION_UP, 9);
 		assertEquals("big", view.getSelection().getSelectedText());
-		view.draw(new Canvas(Bitmap.createBitmap(100, 107, Bitmap.Config.ARGB_8888)));
+		view.draw(new Canvas(Bitmap.createBitmap(10, 107, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
 	public void breaksAWordWiderThanTheLineAfterTheCharactersThatFit() {
 		RichContent content = content("ab abcdefghijkl");
 
-		assertEquals("0-0 [0,3) 30 wrapped; 0-0 [3,8) 50 wrapped; 0-0 [8,13) 50 wrapped; 0-0 [13,15) 20; ",
-			describe(content.getDisplayInformation(50).getLines()));
+		assertEquals("0-0 [0,3) 3 wrapped; 0-0 [3,8) 5 wrapped; 0-0 [8,13) 5 wrapped; 0-0 [13,15) 2; ",
+			describe(content.getDisplayInformation(5).getLines()));
 	}
 
 	@Test
 	public void justifiesWrappedLinesAcrossTheirInnerSpaces() {
 		RichContentView view = layOut(new RichContentView(RuntimeEnvironment.getApplication(),
-			content("aa bb ", "cc dddd"), 101, true), 101);
+			content("aa bb ", "cc dddd"), 12, true), 12);
 
 		List<RichContentTextView> texts = view.getTextViews();
-		assertEquals(101, texts.get(0).getContentWidth() + texts.get(1).getContentWidth());
-		// The 11 pixels go to the spaces between words: not to the one ending the line.
-		assertArrayEquals(new float[] {10, 10, 16, 10, 10, 15}, widths(texts.get(0)), 0);
-		assertArrayEquals(new float[] {10, 10, 10}, widths(texts.get(1)), 0);
-		assertArrayEquals(new float[] {10, 10, 10, 10}, widths(texts.get(2)), 0);
+		assertEquals(12, texts.get(0).getContentWidth() + texts.get(1).getContentWidth());
+		// The 3 pixels go to the spaces between words: not to the one ending the line.
+		assertArrayEquals(new float[] {1, 1, 3, 1, 1, 2}, widths(texts.get(0)), 0);
+		assertArrayEquals(new float[] {1, 1, 1}, widths(texts.get(1)), 0);
+		assertArrayEquals(new float[] {1, 1, 1, 1}, widths(texts.get(2)), 0);
 	}
 
 	private static float[] widths(RichContentTextView text) {
