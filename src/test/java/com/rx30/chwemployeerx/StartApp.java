@@ -11,15 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start, not a test: starts the refill server stand-in, launches MainAppActivity (the
  * manifest's launcher activity) pointed at it, prints what the main screen shows and writes a PNG
- * of it to target/main-screen.png. Run it with: mvn -q test -Dtest=StartApp
+ * of it to target/main-screen.png. Run it with:
+ * mvn -q test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE (see README.md)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
