@@ -3,7 +3,7 @@ package org.obtebex.android;
 import org.apache.commons.threadpool.DefaultThreadPool;
 import org.apache.commons.threadpool.ThreadPool;
 import org.obtebex.mobile.net.HttpManager;
-import org.obtebex.mobile.persistence.UID;
+import org.obtebex.android.persistence.UID;
 import org.obtebex.mobile.util.ObjectFactory;
 
 /**

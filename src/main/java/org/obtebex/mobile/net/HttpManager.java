@@ -13,7 +13,7 @@ import org.obtebex.mobile.net.queue.QueueDefinition;
 import org.obtebex.mobile.net.queue.QueueManager;
 import org.obtebex.mobile.net.queue.Status;
 import org.obtebex.mobile.net.queue.StatusUtility;
-import org.obtebex.mobile.persistence.UID;
+import org.obtebex.android.persistence.UID;
 import org.obtebex.mobile.util.Vectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -12,4 +12,11 @@ public class Base64 {
 		return java.util.Base64.getEncoder().encode(data);
 	}
 
+	/**
+	 * @return the bytes that encode() turned into data: "dTpw" gives "u:p".
+	 */
+	public static byte[] decode(byte[] data) {
+		return java.util.Base64.getDecoder().decode(data);
+	}
+
 }

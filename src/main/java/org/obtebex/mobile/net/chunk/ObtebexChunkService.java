@@ -98,9 +98,9 @@ public class ObtebexChunkService implements ChunkService {
 
 			byte[] requestData = readRequestBody(request);
 			
-			// For example, 10000 bytes with an upload chunk size of 4096 gives lastPiece 2, so
+			// For example, 10000 bytes with an upload chunk size of 4096 gives lastPiece 2 (8192 gives 1), so
 			// pieces 0, 1 and 2 start at offsets 0, 4096 and 8192.
-			int lastPiece = requestData.length / chunkSettings.getUploadChunkSize();
+			int lastPiece = (requestData.length - 1) / chunkSettings.getUploadChunkSize();
 			for (int i = 0; i <= lastPiece; i++) {
 				int offset = chunkSettings.getUploadChunkSize() * i;
 				
@@ -216,9 +216,9 @@ public class ObtebexChunkService implements ChunkService {
 		try {
 			HttpPostRequest chunkRequest = null;
 
-			// For example, a size of 10000 with a download chunk size of 4096 gives index 2, so
+			// For example, a size of 10000 with a download chunk size of 4096 gives index 2 (8192 gives 1), so
 			// three requests are made.
-			int lastPieceIndex = ((int)result.getSize() / chunkSettings.getDownloadChunkSize());
+			int lastPieceIndex = (((int)result.getSize() - 1) / chunkSettings.getDownloadChunkSize());
 
 			for (int i = 0; i <= lastPieceIndex; i++) {
 				if (log.isDebugEnabled()) {
