@@ -47,10 +47,6 @@ public class Status {
 		return !sent;
 	}
 
-	public int getCode() {
-		return code;
-	}
-
 	public QueueDefinition getQueueDefinition() {
 		return entry.getQueueDefinition();
 	}
