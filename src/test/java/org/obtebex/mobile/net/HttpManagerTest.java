@@ -9,10 +9,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.obtebex.android.persistence.UID;
 import org.obtebex.mobile.net.queue.Entry;
 import org.obtebex.mobile.net.queue.HttpCallback;
+import org.robolectric.RobolectricTestRunner;
 
+/** Under Robolectric: the library logs through android.util.Log. */
+@RunWith(RobolectricTestRunner.class)
 public class HttpManagerTest {
 
 	private static final HttpManager manager = new HttpManager(new UID(HttpManagerTest.class.getName()));

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.obtebex.android.rt.net.AndroidHttpSender;
 import org.obtebex.mobile.ManagedApplications;
 import org.obtebex.mobile.net.HttpGetRequest;
@@ -14,7 +15,10 @@ import org.obtebex.mobile.net.HttpRequest;
 import org.obtebex.mobile.net.HttpResponse;
 import org.obtebex.mobile.net.HttpServers;
 import org.obtebex.mobile.util.unit.time.ExecutionProfile;
+import org.robolectric.RobolectricTestRunner;
 
+/** Under Robolectric: the library logs through android.util.Log. */
+@RunWith(RobolectricTestRunner.class)
 public class ObtebexChunkServiceTest {
 
 	private static final int CHUNK = 4096;
