@@ -21,4 +21,17 @@ public class Classes {
 		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
+	/**
+	 * Creates an object of the class with its no-argument constructor, as the platform singletons'
+	 * instance() methods do. A failure is printed and rethrown with its message only.
+	 */
+	public static Object newInstance(Class type) {
+		try {
+			return type.newInstance();
+		} catch (Throwable t) {
+			t.printStackTrace();
+			throw new RuntimeException(t.getMessage());
+		}
+	}
+
 }
