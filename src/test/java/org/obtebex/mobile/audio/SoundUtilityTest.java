@@ -1,0 +1,90 @@
+package org.obtebex.mobile.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obtebex.android.rt.alert.AndroidMobileAlert;
+import org.obtebex.android.rt.system.AndroidMobileResources;
+import org.obtebex.mobile.event.dispatcher.EventDispatcher;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundUtilityTest {
+
+	private final List<String> events = new Vector<String>();
+
+	private final PlayerListener recorder = new PlayerListener() {
+		public void playerUpdate(Player player, String event, Object eventData) {
+			events.add(event + (eventData instanceof VolumeControl ? " " + ((VolumeControl) eventData).getLevel() : ""));
+		}
+	};
+
+	@Before
+	public void setContext() {
+		AndroidMobileResources.setContext(RuntimeEnvironment.getApplication());
+		AndroidMobileAlert.setContext(RuntimeEnvironment.getApplication());
+	}
+
+	@Test(timeout = 10000)
+	public void playsTheBundledSoundToItsEnd() throws Exception {
+		SoundUtility sound = new SoundUtility();
+		Player player = sound.createPlayer("beep.wav");
+		player.addPlayerListener(recorder);
+
+		sound.playSound(player, true, new String[] { SoundUtility.BLUETOOTH, SoundUtility.SPEAKER });
+
+		assertEquals("[volumeChanged 100, started, endOfMedia, closed]", events.toString());
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		assertTrue(audio.isSpeakerphoneOn());
+	}
+
+	@Test(timeout = 10000)
+	public void aCancelSoundEventStopsTheSound() throws Exception {
+		// ten seconds of 8 kHz, 8-bit mono silence
+		ByteBuffer wav = ByteBuffer.allocate(44 + 80000).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes()).putInt(36 + 80000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(80000);
+		final Player player = Manager.createPlayer(new ByteArrayInputStream(wav.array()), "audio/wav");
+		player.addPlayerListener(recorder);
+		final SoundUtility sound = new SoundUtility();
+		Thread playing = new Thread() {
+			public void run() {
+				try {
+					sound.playSound(player, false, new String[0]);
+				} catch (Exception e) {
+					events.add(e.toString());
+				}
+			}
+		};
+		playing.start();
+
+		while (playing.isAlive()) {
+			if (player.getState() == Player.STARTED) {
+				EventDispatcher.instance().dispatchEvent(new CancelSoundEvent());
+			}
+			playing.join(50);
+		}
+
+		assertEquals("[started, stopped, closed]", events.toString());
+		assertFalse(player.getMediaTime() >= player.getDuration());
+	}
+}
