@@ -18,4 +18,5 @@ public class SingletonClassNames {
     public static final Class MOBILE_NETWORK   = AndroidMobileNetwork.class;
     public static final Class MOBILE_RESOURCES = AndroidMobileResources.class;
     public static final Class MOBILE_ALERT     = AndroidMobileAlert.class;
+    public static final Class MOBILE_HTTP_SENDER = org.obtebex.android.rt.net.AndroidHttpSender.class;
 }
