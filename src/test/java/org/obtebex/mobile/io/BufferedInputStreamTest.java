@@ -13,7 +13,11 @@ import java.util.Arrays;
 import org.apache.commons.threadpool.DefaultThreadPool;
 import org.apache.commons.threadpool.ThreadPool;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Robolectric for the log, which goes to the Android log
+@RunWith(RobolectricTestRunner.class)
 public class BufferedInputStreamTest {
 
 	private static final ThreadPool POOL = new DefaultThreadPool(2);
