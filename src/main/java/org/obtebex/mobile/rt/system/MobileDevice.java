@@ -1,6 +1,7 @@
 package org.obtebex.mobile.rt.system;
 
 import org.obtebex.mobile.rt.SingletonClassNames;
+import org.obtebex.mobile.util.java.Classes;
 
 /**
  * Abstract class wrapper for the facts of the device the program runs on.
@@ -21,14 +22,7 @@ public abstract class MobileDevice
     {
         if( sharedInstance == null )
         {
-            try
-            {
-                sharedInstance = (MobileDevice) SingletonClassNames.MOBILE_DEVICE.newInstance();
-            }
-            catch( Throwable t )
-            {
-                throw new RuntimeException(t.getMessage());
-            }
+            sharedInstance = (MobileDevice) Classes.newInstance(SingletonClassNames.MOBILE_DEVICE);
         }
 
         return sharedInstance;
