@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -63,8 +64,9 @@ public class MainAppActivity extends Activity {
 	private String scannedBarcode;
 	private StatusReceiver statusReceiver;
 	/**
-	 * False until the first onResume. That first resume skips the reload because onCreate has just
-	 * built the store list.
+	 * False until the first onResume, and again once a Code 128 scan has set the store. Such a
+	 * resume skips the reload, because onCreate has just built the store list or because the
+	 * reload would make the first store active in place of the scanned one.
 	 */
 	private boolean resumeHasRun = false;
 
@@ -103,6 +105,10 @@ public class MainAppActivity extends Activity {
 
 		// Disables the Submit Button by default
 		submitButton.setEnabled(false);
+
+		// Defining Website Link
+		ImageView titleImage = (ImageView) findViewById(R.id.title_image);
+		titleImage.setOnClickListener(new WebsiteButtonListener());
 		
 		// Defining Drop Down Spinner Data
 		Log.d("TEST","PRE XML Check");
@@ -238,7 +244,7 @@ public class MainAppActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		// Later resumes rebuild the list from stores.xml and reset the active pharmacy to the
+		// Other resumes rebuild the list from stores.xml and reset the active pharmacy to the
 		// first store.
 		if (!resumeHasRun) {
 		    resumeHasRun = true;
@@ -248,8 +254,8 @@ public class MainAppActivity extends Activity {
 
 		
 		Log.d("TEST","PRE XML Check");
-		// onActivityResult runs before onResume, so a pharmacy key set by a scan is replaced here
-		// by the first store.
+		// onActivityResult runs before onResume, so an EAN-13 scan's cleared store becomes the
+		// first store here.
 		try {
 			XmlPullParserFactory pullParserFactory;
 			pullParserFactory = XmlPullParserFactory.newInstance();
@@ -639,6 +645,7 @@ public class MainAppActivity extends Activity {
 				Preferences.setActivePharmacyJson(null, MainAppActivity.this);
 				Preferences.setActivePharmacyKey(storeIdFromCode, MainAppActivity.this);
 				Preferences.setActivePhone(null, MainAppActivity.this);
+				resumeHasRun = false;
 				
 				handleSendButton();
 			} else {

@@ -105,6 +105,16 @@ public class MainAppActivityTest {
 		shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent(code).putExtra("barcode_type", type));
 	}
 
+	/** The scan as the app gets it: the main screen stops while the scanner shows, then comes back. */
+	private void scanAroundTheScanner(String code, String type) {
+		activity.findViewById(R.id.btnScan).performClick();
+		Intent scanner = shadowOf(activity).getNextStartedActivity();
+		controller.pause().stop().restart();
+		shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent(code).putExtra("barcode_type", type));
+		controller.resume();
+		shadowOf(activity.getMainLooper()).idle();
+	}
+
 	@Test
 	public void scannedEan13FillsTheRxNumberAndClearsTheStore() {
 		scan("4000123456789", "EAN-13");
@@ -113,11 +123,12 @@ public class MainAppActivityTest {
 	}
 
 	@Test
-	public void scannedCode128FillsTheRxNumberAndTheStore() {
-		scan("4100002456789000", "Code 128");
-		assertEquals("4567890", rxField().getText().toString());
+	public void scannedCode128FillsTheRxNumberAndTheStore() throws Exception {
+		scanAroundTheScanner("4100002567890100", "Code 128");
+		assertEquals("5678901", rxField().getText().toString());
 		assertEquals("100002", Preferences.getActivePharmacyKey(activity));
 		assertTrue(activity.findViewById(R.id.btnSubmitRx).isEnabled());
+		assertEquals(activity.getString(R.string.status_refill_requested), submit("5678901").getStringExtra("resultMsg"));
 	}
 
 	@Test
@@ -149,7 +160,7 @@ public class MainAppActivityTest {
 
 	@Test
 	public void websiteLinkOpensThePharmacySite() {
-		activity.new WebsiteButtonListener().onClick(null);
+		assertTrue(activity.findViewById(R.id.title_image).performClick());
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://m.pharmacy.example", browser.getData().toString());
