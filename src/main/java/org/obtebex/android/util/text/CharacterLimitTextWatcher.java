@@ -14,8 +14,8 @@ public class CharacterLimitTextWatcher implements TextWatcher
 	private int limit;
 	
 	/**
-	 * target should be the field this watcher is added to, because the length is read from the
-	 * Editable but the text is rewritten through target.
+	 * target should be the field this watcher is added to. The text over the limit is cut from the
+	 * Editable itself, so the cursor stays where the user typed.
 	 */
 	public CharacterLimitTextWatcher(EditText target, int limit)
 	{
@@ -32,12 +32,9 @@ public class CharacterLimitTextWatcher implements TextWatcher
 		
 		if(l > lim)
 		{
-			EditText target = getEditText();
-			
-			// setText runs this watcher again. The shortened text is at the limit, so that
+			// delete runs this watcher again. The shortened text is at the limit, so that
 			// nested call leaves it alone.
-			target.setText(
-					target.getText().toString().substring(0, lim));	
+			s.delete(lim, l);
 		}
 		
 	}

@@ -2,6 +2,8 @@ package org.obtebex.android.util.text;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -13,12 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 public class CharacterLimitTextWatcherTest {
 
 	@Test
-	public void theFieldHoldsUpToTheLimitAndNoMore() {
+	public void keysTypedPastTheLimitLeaveTheTextAndCursorAlone() {
 		EditText field = new EditText(RuntimeEnvironment.getApplication());
-		field.addTextChangedListener(new CharacterLimitTextWatcher(field, 5));
-		field.append("abcde");
-		assertEquals("abcde", field.getText().toString());
-		field.append("f");
-		assertEquals("abcde", field.getText().toString());
+		field.addTextChangedListener(new CharacterLimitTextWatcher(field, 3));
+		InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+		for (char key : "zip90210".toCharArray()) {
+			keyboard.commitText(String.valueOf(key), 1);
+		}
+		assertEquals("zip", field.getText().toString());
+		assertEquals(3, field.getSelectionEnd());
 	}
 }
