@@ -56,7 +56,7 @@ public class XmlStrings {
     elementStringBuffer.append(' ');
     elementStringBuffer.append(attributeName);
     elementStringBuffer.append("=\"");
-    elementStringBuffer.append(attributeValue);
+    elementStringBuffer.append(StringEscapeUtils.escapeXml(attributeValue));
     elementStringBuffer.append("\"");
 
     // Same null rule as getElementString; the attribute is still written on the self-closing

@@ -10,7 +10,7 @@ public class XmlStringsTest {
 	public void elementsAreEscapedAndEmptyValuesSelfClose() {
 		assertEquals("<a>x&lt;y</a>", XmlStrings.getElementString("a", "x<y"));
 		assertEquals("<a/>", XmlStrings.getElementString("a", null));
-		assertEquals("<a t=\"1\">v</a>", XmlStrings.getElementWithAttrString("a", "t", "1", "v"));
+		assertEquals("<carrier name=\"AT&amp;T\">x</carrier>", XmlStrings.getElementWithAttrString("carrier", "name", "AT&T", "x"));
 		assertEquals("<a t=\"1\"/>", XmlStrings.getElementWithAttrString("a", "t", "1", null));
 		assertEquals("<a></a>", XmlStrings.openTag("a") + XmlStrings.closeTag("a"));
 	}
