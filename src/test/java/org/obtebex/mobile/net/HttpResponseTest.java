@@ -18,7 +18,7 @@ public class HttpResponseTest {
 	@Test
 	public void streamsTheBodyFromItsConnection() throws Exception {
 		HttpResponse response = new HttpResponse();
-		response.setHttpConnection((HttpConnection) Connector.open(HttpServers.start() + "/data?size=300"));
+		response.setHttpConnection((HttpConnection) Connector.open(HttpServers.start() + "/data?size=300", Connector.READ, true));
 		InputStream in = response.openInputStream();
 		byte[] body = IOUtility.getInputStreamAsByteArray(in);
 		assertEquals(new String(HttpServers.data(300)), new String(body));

@@ -92,7 +92,23 @@ public class CarrierNetworkPathTest {
 		request.addHeader("X-A", "b");
 		request.setTimeout(5000);
 
-		assertEquals("/x?a=1;deviceside=true;ConnectionTimeout=5000 Basic dTpw b", open(new CarrierNetworkPath(), request));
+		assertEquals("/x?a=1 Basic dTpw b", open(new CarrierNetworkPath(), request));
+	}
+
+	@Test
+	public void connectionStringsCarryEachPathsOptions() {
+		HttpRequest request = request("http");
+		assertEquals(";ConnectionTimeout=60000", new DefaultNetworkPath().getTimeoutParameter(request));
+		request.setTimeout(5000);
+		assertEquals(";ConnectionTimeout=5000", new DefaultNetworkPath().getTimeoutParameter(request));
+		assertEquals(";deviceside=true;EndToEndDesired", NetworkPathUtils.getDeviceSideParameters(true));
+		assertEquals(";interface=wifi", NetworkPathUtils.getWiFiParameters(false));
+		assertEquals(";deviceside=false;ConnectionType=mds-public", NetworkPathUtils.getBisbParameters());
+		setCarrier("Rogers");
+		assertEquals(";deviceside=true;apn=internet.com;tunnelauthusername=wapuser1;tunnelauthpassword=wap",
+				NetworkPathUtils.getExplicitDeviceSideParameters(false, NetworkPathUtils.getAPNParametersForCarrier()));
+		setCarrier("Nowhere Mobile");
+		assertEquals(null, NetworkPathUtils.getAPNParametersForCarrier());
 	}
 
 	@Test
@@ -108,21 +124,15 @@ public class CarrierNetworkPathTest {
 			}
 		}
 
-		assertEquals("[DEFAULT true /x?a=1;ConnectionTimeout=60000 null null,"
-				+ " WIFI false /x?a=1;interface=wifi;ConnectionTimeout=60000 null null,"
-				+ " BISB false /x?a=1;deviceside=false;ConnectionType=mds-public;ConnectionTimeout=60000 null null,"
-				+ " CARRIER true /x?a=1;deviceside=true;ConnectionTimeout=60000 null null]", opened.toString());
+		assertEquals("[DEFAULT true /x?a=1 null null, WIFI false /x?a=1 null null, BISB false /x?a=1 null null,"
+				+ " CARRIER true /x?a=1 null null]", opened.toString());
 	}
 
 	@Test
 	public void movesToTheNextCarrierOptionWhenTheCarrierHasNoApn() throws IOException {
-		CarrierNetworkPath path = carrierPath(new int[] { CarrierNetworkPath.DEVICESIDEONLY_EXPLICIT_APN, CarrierNetworkPath.WAP2 });
-		setCarrier("Rogers");
-		assertEquals("/x?a=1;deviceside=true;apn=internet.com;tunnelauthusername=wapuser1;tunnelauthpassword=wap;ConnectionTimeout=60000 null null",
-				open(path, request("http")));
-
 		setCarrier("Nowhere Mobile");
-		assertEquals("/x?a=1;deviceside=true;ConnectionTimeout=60000 null null", open(path, request("http")));
+		CarrierNetworkPath path = carrierPath(new int[] { CarrierNetworkPath.DEVICESIDEONLY_EXPLICIT_APN, CarrierNetworkPath.WAP2 });
+		assertEquals("/x?a=1 null null", open(path, request("http")));
 	}
 
 	@Test
