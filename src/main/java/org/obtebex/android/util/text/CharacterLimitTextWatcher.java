@@ -10,7 +10,6 @@ import android.widget.EditText;
  */
 public class CharacterLimitTextWatcher implements TextWatcher
 {
-	private EditText editText;
 	private int limit;
 	
 	/**
@@ -19,7 +18,6 @@ public class CharacterLimitTextWatcher implements TextWatcher
 	 */
 	public CharacterLimitTextWatcher(EditText target, int limit)
 	{
-		setEditText(target);
 		setLimit(limit);
 	}
 
@@ -52,14 +50,6 @@ public class CharacterLimitTextWatcher implements TextWatcher
 	{
 		//empty method
 		
-	}
-	
-	private void setEditText(EditText et){
-		this.editText = et;
-	}
-	
-	private EditText getEditText(){
-		return this.editText;
 	}
 	
 	private void setLimit(int l){
