@@ -43,11 +43,14 @@ public class scanWrapper extends Activity {
 				if (barcodeType == 1) {
 					onEan13Scanned(barcode);
 				} else if (barcodeType == 32) {
-					// Any other barcode type falls through with no message or navigation.
+					// Any other barcode type closes this screen with no message or navigation.
 					onCode128Scanned(barcode);
+				} else {
+					finish();
 				}
 			}else{
 				Log.d("SCANNED","Result FAILED");
+				finish();
 			}
 		}
 	}
@@ -64,7 +67,7 @@ public class scanWrapper extends Activity {
 			Preferences.setActivePhone(null, this);
 			Intent intent = new Intent(this, MainAppActivity.class);
 			startActivity(intent);
-			
+			finish();
 	
 		}
 		else{
@@ -73,10 +76,10 @@ public class scanWrapper extends Activity {
 			alertDialog = new AlertDialog.Builder(scanWrapper.this).create();
 			alertDialog.setTitle("Error");
 			alertDialog.setMessage(getString(R.string.err_scan_text));
-			  // The empty listener still closes the dialog, because AlertDialog buttons dismiss it
-			  // on click.
+			  // AlertDialog buttons dismiss the dialog on click; Close also closes this screen.
 			  alertDialog.setButton("Close", new DialogInterface.OnClickListener() {
 			      public void onClick(DialogInterface dialog, int which) {
+			    	  finish();
 
 			    } }); 
 			  alertDialog.show(); 
@@ -98,7 +101,7 @@ public class scanWrapper extends Activity {
 				Preferences.setActivePhone(null, this);
 				Intent intent = new Intent(this, MainAppActivity.class);
 				startActivity(intent);
-				
+				finish();
 			}else{
 				Log.d("SCANNED","Store ID found");
 				Preferences.setActivePharmacyJson(null, this);
@@ -108,7 +111,8 @@ public class scanWrapper extends Activity {
 				Preferences.setRxNumber(rxNumberFromCode, this);
 				Preferences.setActivePhone(null, this);
 				Log.d("SCANNING","SENDING BRROADCAST");
-			
+				startActivity(new Intent(this, sendWrapper.class));
+				finish();
 			}
 			
 		}
@@ -120,7 +124,7 @@ public class scanWrapper extends Activity {
 			alertDialog.setMessage(getString(R.string.err_scan_text));
 			  alertDialog.setButton("Close", new DialogInterface.OnClickListener() {
 			      public void onClick(DialogInterface dialog, int which) {
-
+			    	  finish();
 			    } }); 
 			  alertDialog.show(); 
 		}

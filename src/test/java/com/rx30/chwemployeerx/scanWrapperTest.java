@@ -2,6 +2,7 @@ package com.rx30.chwemployeerx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,8 +41,9 @@ public class scanWrapperTest {
 	}
 
 	@Test
-	public void code128WithAStoreSavesBoth() {
-		assertNull(scan(Activity.RESULT_OK, "4100003678901200", "Code 128"));
+	public void code128WithAStoreSavesBothAndSends() {
+		assertEquals(sendWrapper.class.getName(), scan(Activity.RESULT_OK, "4100003678901200", "Code 128").getComponent().getClassName());
+		assertTrue(wrapper.isFinishing());
 		assertEquals("100003", Preferences.getActivePharmacyKey(wrapper));
 		assertEquals("6789012", Preferences.getRxNumber(wrapper));
 	}
@@ -54,7 +56,7 @@ public class scanWrapperTest {
 	}
 
 	@Test
-	public void invalidCodeShowsTheErrorAndCancelDoesNothing() {
+	public void invalidCodeShowsTheErrorAndCancelOrOtherTypesCloseTheScreen() {
 		scan(Activity.RESULT_OK, "0000", "Code 128");
 		assertEquals(wrapper.getString(R.string.err_scan_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowAlertDialog.reset();
@@ -63,5 +65,9 @@ public class scanWrapperTest {
 		assertNull(shadowOf(cancelled).getNextStartedActivity());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(Preferences.getRxNumber(wrapper));
+		assertTrue(cancelled.isFinishing());
+		scanWrapper other = Robolectric.buildActivity(scanWrapper.class).setup().get();
+		shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivity(), Activity.RESULT_OK, new Intent("4000123456789").putExtra("barcode_type", "QR Code"));
+		assertTrue(other.isFinishing());
 	}
 }
