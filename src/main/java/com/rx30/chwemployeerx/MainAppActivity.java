@@ -130,6 +130,7 @@ public class MainAppActivity extends Activity {
 			parser.setInput(in_s, null);
 			// Adds Each Store's Info to the Drop Down Spinner 
 			ArrayList<PharmacyData> storesArray = parseXML(parser);
+			in_s.close();
 			Iterator<PharmacyData> it = storesArray.iterator();
 			int i = 0;
 			// store_spinner, pharmacyIDs and pharmacyPhones are parallel arrays. Index i in each
@@ -272,6 +273,7 @@ public class MainAppActivity extends Activity {
 			parser.setInput(in_s, null);
 			// Adds Each Store's Info to the Drop Down Spinner 
 			ArrayList<PharmacyData> storesArray = parseXML(parser);
+			in_s.close();
 			Iterator<PharmacyData> it = storesArray.iterator();
 			int i = 0;
 			String[] store_spinner = new String[storesArray.size()];
@@ -456,12 +458,14 @@ public class MainAppActivity extends Activity {
 
 		Button submitButton = (Button) findViewById(R.id.btnSubmitRx);
 
-		// This only ever enables the button. Disabling is done by SubmitButtonListener; the field
-		// clears in StatusReceiver and onEan13Scanned leave the state as it is.
+		// An empty field disables the button. Otherwise this only ever enables it: disabling is done
+		// by SubmitButtonListener, and onEan13Scanned's cleared store leaves the state as it is.
 		if (( Preferences.getDefaultPharmacy(MainAppActivity.this) != null ||
 				Preferences.getActivePharmacyKey(MainAppActivity.this) != null) &&
 			(txtRxNum.getText().length() > 0 )) {
 			submitButton.setEnabled(true);
+		} else if (txtRxNum.getText().length() == 0) {
+			submitButton.setEnabled(false);
 		}
 	}
 	

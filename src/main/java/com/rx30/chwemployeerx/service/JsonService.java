@@ -44,8 +44,8 @@ public class JsonService {
     getRequest.addHeader( AUTH_HEADER_KEY, "Basic " + getEncodedAuthString() );
 
     HttpResponse response = null;
+    DefaultHttpClient httpclient = new DefaultHttpClient();
     try {
-      DefaultHttpClient httpclient = new DefaultHttpClient();
       response = httpclient.execute( getRequest );
     } catch ( ClientProtocolException e ) {
       Log.e( tag, "HTTP protocol error: " + url, e );
@@ -54,7 +54,10 @@ public class JsonService {
     }
     
     Log.d("SENDING REQUEST", "About to parse");
-    return parseResponse( response );
+    JSONObject result = parseResponse( response );
+    // Closes the connection, whether or not the reply's body was read.
+    httpclient.getConnectionManager().shutdown();
+    return result;
   }
 
   private static JSONObject parseResponse( HttpResponse response ) {
