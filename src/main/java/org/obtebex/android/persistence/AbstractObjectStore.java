@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.security.InvalidParameterException;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.Enumeration;
@@ -131,13 +132,13 @@ public abstract class AbstractObjectStore<T> {
 	}
 
 	protected synchronized Vector<T> getAll(Map<String, Object> keyMap, String orderBy) {
-		return getAll(keyMap, queryOrdered(buildSelection(keyMap), instanceColumns, orderBy));
+		return getAll(keyMap, queryOrdered(buildSelection(keyMap), rowColumns(), orderBy));
 	}
 
 	/**
-	 * The cursor is always closed, even when deserializing throws. A row that fails to deserialize
-	 * is skipped and remove(keyMap) deletes every row matching the same keys; with a null keyMap
-	 * that is the whole table.
+	 * The cursor is always closed, even when deserializing throws. The cursor holds the blob first
+	 * and then the key columns; a row that fails to deserialize is skipped and removed by its own
+	 * keys.
 	 */
 	protected synchronized Vector<T> getAll(Map<String, Object> keyMap, Cursor cursor) {
 		Vector<T> list = new Vector<T>();
@@ -151,7 +152,7 @@ public abstract class AbstractObjectStore<T> {
 						LOG.warn("An error occurred while deserializing the object with keyMap: \"" + Formatter.toDisplayString(keyMap) + "\n and database: \"" + getDatabaseName() + "\".  This object must be removed.");
 						//TODO:review this last, does it make sense to delete this
 						//here if we have yet to pass the cursor back?
-						remove(keyMap); 
+						remove(cursorToKeyMap(cursor)); 
 					}
 				} while (cursor.moveToNext());
 			}
@@ -312,14 +313,14 @@ public abstract class AbstractObjectStore<T> {
 	}
 	
 	public Vector<T> loadAll() {
-		return deserializeCursor(queryRows(null, instanceColumns));
+		return deserializeCursor(queryRows(null, rowColumns()));
 	}
 
 	/**
 	 * Reads through the given handle rather than the helper's database.
 	 */
 	public Vector<T> loadAll(SQLiteDatabase database) {
-		return deserializeCursor(database.query(false, TABLE_NAME, instanceColumns, null, null, null, null, null, null));
+		return deserializeCursor(database.query(false, TABLE_NAME, rowColumns(), null, null, null, null, null, null));
 	}
 	
 	/**
@@ -330,7 +331,19 @@ public abstract class AbstractObjectStore<T> {
 	 *            Optional Clause
 	 */
 	public Vector<T> loadAllAndOrderBy(String orderBy) {
-		return deserializeCursor(queryOrdered(null, instanceColumns, orderBy));
+		return deserializeCursor(queryOrdered(null, rowColumns(), orderBy));
+	}
+
+	/**
+	 * The blob column first, then the key columns, so that a row which fails to deserialize can be
+	 * removed by its own keys.
+	 */
+	private String[] rowColumns() {
+		Vector<String> columns = new Vector<String>(Arrays.asList(instanceColumns));
+		for (ColumnDefintion definition : getKeyColumns()) {
+			columns.add(definition.getColumnName());
+		}
+		return columns.toArray(new String[columns.size()]);
 	}
 
 	private Vector<T> deserializeCursor(Cursor cursor) {

@@ -99,4 +99,18 @@ public class AbstractObjectStoreTest {
 		assertEquals(Arrays.asList("third"), store.loadAll());
 		assertFalse(store.isEmpty());
 	}
+
+	@Test
+	public void aRowThatFailsToDeserializeIsRemovedAlone() {
+		store.persist("a", "memo", "first");
+		store.persist("b", "memo", "second");
+		store.persist("c", "memo", "third");
+		String corrupt = "UPDATE object_instances SET instance = X'00' WHERE id = ?";
+		store.getDatabase().execSQL(corrupt, new Object[] { "a" });
+		assertEquals(Arrays.asList("second", "third"), store.loadAllAndOrderBy("id"));
+		assertEquals(2, store.getRowCount());
+		store.getDatabase().execSQL(corrupt, new Object[] { "b" });
+		assertEquals(Arrays.asList("third"), store.getAll("kind", "memo", null));
+		assertEquals(1, store.getRowCount());
+	}
 }
