@@ -62,7 +62,11 @@ public class TouchInterceptor extends ListView
 	private RemoveListener removeListener;
 	private static final int MODE_SORT = 0;
 	private static final int MODE_REMOVE = 1;
-	private int mode = -1;
+	/**
+	 * Sort mode: rows are dragged to reorder them, and with a remove listener a fast fling to the
+	 * right removes the dragged row.
+	 */
+	private int mode = MODE_SORT;
 	
 	public TouchInterceptor(Context context, AttributeSet attrs)
 	{

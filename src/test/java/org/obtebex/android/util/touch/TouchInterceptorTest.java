@@ -21,10 +21,37 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TouchInterceptorTest {
 
+	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	private final StringBuilder events = new StringBuilder();
+
 	@Test
 	public void draggingARowByItsDraggerReorders() {
-		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final StringBuilder events = new StringBuilder();
+		TouchInterceptor list = listOfFour();
+		// A drag starts more than six dragger widths (10 px) from the left edge.
+		int[][] touches = {{MotionEvent.ACTION_DOWN, 50, 32}, {MotionEvent.ACTION_UP, 50, 232},
+				{MotionEvent.ACTION_DOWN, 100, 32}, {MotionEvent.ACTION_MOVE, 100, 232}, {MotionEvent.ACTION_UP, 100, 232}};
+		for (int[] touch : touches) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], touch[2], 0));
+		}
+		assertEquals("drag 0>0;drag 0>2;drop 0>2;", events.toString());
+	}
+
+	@Test
+	public void flingingADraggedRowToTheRightRemovesIt() {
+		TouchInterceptor list = listOfFour();
+		list.setRemoveListener(new TouchInterceptor.RemoveListener() {
+			public void remove(int which) {
+				events.append("remove " + which + ";");
+			}
+		});
+		int[][] touches = {{MotionEvent.ACTION_DOWN, 100, 0}, {MotionEvent.ACTION_MOVE, 200, 10}, {MotionEvent.ACTION_UP, 300, 20}};
+		for (int[] touch : touches) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, touch[2], touch[0], touch[1], 32, 0));
+		}
+		assertEquals("drag 0>0;remove 0;", events.toString());
+	}
+
+	private TouchInterceptor listOfFour() {
 		TouchInterceptor list = new TouchInterceptor(activity, null);
 		list.setAdapter(new ArrayAdapter<String>(activity, 0, new String[] {"a", "b", "c", "d"}) {
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -47,12 +74,6 @@ public class TouchInterceptorTest {
 		});
 		activity.setContentView(list);
 		shadowOf(Looper.getMainLooper()).idle();
-		// A drag starts more than six dragger widths (10 px) from the left edge.
-		int[][] touches = {{MotionEvent.ACTION_DOWN, 50, 32}, {MotionEvent.ACTION_UP, 50, 232},
-				{MotionEvent.ACTION_DOWN, 100, 32}, {MotionEvent.ACTION_MOVE, 100, 232}, {MotionEvent.ACTION_UP, 100, 232}};
-		for (int[] touch : touches) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], touch[2], 0));
-		}
-		assertEquals("drag 0>0;drag 0>2;drop 0>2;", events.toString());
+		return list;
 	}
 }
