@@ -53,7 +53,7 @@ public class ImageCache {
      * @param url
      * @return The bitmap corresponding with the string url argument.
      */
-    public Bitmap getImage(String url) {
+    public synchronized Bitmap getImage(String url) {
         // A hit moves the key to the top, so reading counts as use for eviction.
         if ( isCached( url ) ) {
             moveKeyToTop(url);
@@ -91,14 +91,14 @@ public class ImageCache {
     	return imageMap;
     }
     
-    public boolean isCached(String url) {
+    public synchronized boolean isCached(String url) {
         return getImageMap().containsKey(url);
     }
     
 	/**
 	 * Returns the live stack that the cache uses, not a copy.
 	 */
-	public Stack<String> getKeys() {
+	public synchronized Stack<String> getKeys() {
 		if ( recentKeys == null ) {
 			recentKeys = new Stack<String>();
 		}
