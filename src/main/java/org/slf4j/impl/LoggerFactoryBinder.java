@@ -6,7 +6,7 @@ import org.slf4j.ILoggerFactory;
 
 public class LoggerFactoryBinder implements org.slf4j.spi.LoggerFactoryBinder{
 
-	private AndroidLoggerFactory loggerFactory;
+	private volatile AndroidLoggerFactory loggerFactory;
 
 	@Override
 	public ILoggerFactory getLoggerFactory() {
