@@ -243,10 +243,6 @@ public abstract class AbstractObjectStore<T> {
 			for (String key : keyMap.keySet()) {
 				Object keyValue = keyMap.get(key);
 
-				if (selectionBuilder.length() > 0) {
-					selectionBuilder.append(" AND ");
-				}
-
 				String value = null;
 				// Only String and Integer values become terms; null and other types add nothing,
 				// so they do not narrow the match.
@@ -257,6 +253,9 @@ public abstract class AbstractObjectStore<T> {
 				}
 
 				if (value != null) {
+					if (selectionBuilder.length() > 0) {
+						selectionBuilder.append(" AND ");
+					}
 					// The value is quoted by sqlEscapeString; the key is inserted as is. The
 					// trailing newline is whitespace that keeps each term apart from the next "
 					// AND ".
@@ -592,7 +591,9 @@ public abstract class AbstractObjectStore<T> {
 			// getDatabase() fails until getDatabaseHelper(Context) installs a new helper.
 			String destinationFilePath = getDatabase().getPath();
 			resetDatabaseHelper(); //Close and nullify the database helper
-			IOUtility.pipeStreams(new FileInputStream(destinationFilePath), new FileOutputStream(filepath));
+			try (FileInputStream in = new FileInputStream(destinationFilePath)) {
+				IOUtility.pipeStreams(in, new FileOutputStream(filepath));
+			}
 		} catch (IOException e) {
 			throw new WrappedRuntimeException("An error occurred while writing the database  to file (" + filepath + ")", e);
 		}
