@@ -527,7 +527,7 @@ public class RichContentView extends LinearLayout implements View.OnLongClickLis
 			
 			for(int i = 0; i < lineDetails.size(); i++) {
 				Line line = lineDetails.get(i);
-				View lineView = getChildViews().get(i);
+				View lineView = getChildAt(i);
 				
 				if(line.getHeight() != lineView.getHeight()) {
 					LOG.error("The line height stored during pagination (" + line.getHeight() + ")"
