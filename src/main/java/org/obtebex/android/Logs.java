@@ -78,7 +78,7 @@ public class Logs {
             .append(lineSeparator);
       }
       Intent intent = new Intent(Intent.ACTION_SEND);
-      intent.setType("plain/text");
+      intent.setType("text/plain");
       intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {email});
       intent.putExtra(Intent.EXTRA_TEXT, logBuilder.toString());
       context.startActivity(intent);
