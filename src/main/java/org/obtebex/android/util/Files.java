@@ -27,12 +27,10 @@ public class Files extends org.obtebex.mobile.util.io.Files {
 	 * @param bytes The file data
 	 */
 	public static void write(String path, byte[] bytes){
-		try {
-			// Creates or truncates the file. The parent directory must already exist, or the
-			// resulting IOException is rethrown unchecked.
-			FileOutputStream out = new FileOutputStream(path);
+		// Creates or truncates the file. The parent directory must already exist, or the
+		// resulting IOException is rethrown unchecked.
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			out.write(bytes);
-			out.close();
 		} catch (IOException e) {
 			String error = "An error occurred while writing the data to the following path: " + path;
 			logger.error(error, e);
