@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -114,11 +115,14 @@ public class BitlyService {
 
             try {
                 response = client.execute( request );
+                // The body is read into memory, so that the client can close its connection here.
+                response.setEntity( new BufferedHttpEntity( response.getEntity() ) );
             }
             catch ( Exception e ) {
                 // Log without the query string, which carries the API key
                 logger.error( "WebService#sendGetRequest", "Error sending GET request to " + request.getURI().getHost() + request.getURI().getPath() + ": " + e.getMessage(), e );
             }
+            client.getConnectionManager().shutdown();
         }
 
         return response;
