@@ -25,7 +25,7 @@ public class SoundUtility implements EventListener {
 	
 	private static Logger log = Logger.getLogger( SoundUtility.class );
 	
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private Player player;
 	
 	public static final String BLUETOOTH = "BLUETOOTH";
@@ -142,12 +142,9 @@ public class SoundUtility implements EventListener {
 						break;
 			}
 			
-			//play the sound
-			player.start();
-			setPlaying( true );
-			
 			// At END_OF_MEDIA the player is released and playing is cleared, which ends the wait
-			// below.
+			// below. Both are in place before start, so a clip that ends at once is not missed.
+			setPlaying( true );
 			player.addPlayerListener(new PlayerListener() {
 				public void playerUpdate( Player player, String event, Object eventData ) {
 					if( PlayerListener.END_OF_MEDIA.equals( event )	){
@@ -157,6 +154,9 @@ public class SoundUtility implements EventListener {
 					}
 				}
 			});
+			
+			//play the sound
+			player.start();
 		
 			
 			// Poll until playback ends or is cancelled

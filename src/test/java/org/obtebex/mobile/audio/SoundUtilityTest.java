@@ -44,6 +44,14 @@ public class SoundUtilityTest {
 		AndroidMobileAlert.setContext(RuntimeEnvironment.getApplication());
 	}
 
+	/** @return a player of size bytes of 8 kHz, 8-bit mono silence (80000 play ten seconds) */
+	private static Player wav(int size) throws Exception {
+		ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+		wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(size);
+		return Manager.createPlayer(new ByteArrayInputStream(wav.array()), "audio/wav");
+	}
+
 	@Test(timeout = 10000)
 	public void playsTheBundledSoundToItsEnd() throws Exception {
 		SoundUtility sound = new SoundUtility();
@@ -59,11 +67,7 @@ public class SoundUtilityTest {
 
 	@Test(timeout = 10000)
 	public void aCancelSoundEventStopsTheSound() throws Exception {
-		// ten seconds of 8 kHz, 8-bit mono silence
-		ByteBuffer wav = ByteBuffer.allocate(44 + 80000).order(ByteOrder.LITTLE_ENDIAN);
-		wav.put("RIFF".getBytes()).putInt(36 + 80000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-				.putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(80000);
-		final Player player = Manager.createPlayer(new ByteArrayInputStream(wav.array()), "audio/wav");
+		final Player player = wav(80000);
 		player.addPlayerListener(recorder);
 		final SoundUtility sound = new SoundUtility();
 		Thread playing = new Thread() {
@@ -86,5 +90,33 @@ public class SoundUtilityTest {
 
 		assertEquals("[started, stopped, closed]", events.toString());
 		assertFalse(player.getMediaTime() >= player.getDuration());
+	}
+
+	@Test
+	public void aClipThatEndsBeforeStartReturnsEndsTheWait() throws Exception {
+		final Player player = wav(8);
+		player.addPlayerListener(recorder);
+		player.addPlayerListener(new PlayerListener() {
+			public void playerUpdate(Player player, String event, Object eventData) {
+				// the device reports the end of the clip before start returns
+				while (PlayerListener.STARTED.equals(event) && !events.contains(PlayerListener.END_OF_MEDIA)) {
+					Thread.yield();
+				}
+			}
+		});
+		Thread playing = new Thread() {
+			public void run() {
+				try {
+					new SoundUtility().playSound(player, false, new String[0]);
+				} catch (Exception e) {
+					events.add(e.toString());
+				}
+			}
+		};
+		playing.setDaemon(true);
+		playing.start();
+		playing.join(5000);
+		assertFalse("still waiting after " + events, playing.isAlive());
+		assertEquals("[started, endOfMedia, closed]", events.toString());
 	}
 }
