@@ -129,8 +129,8 @@ public class SoundUtility implements EventListener {
 			if( volumeLevel > 0 ){
 				VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
 				
-				// Keep setting the level until the device reports the requested one
-				while (volumeControl.getLevel() < 100 && volumeControl.getLevel() > 0 && volumeControl.getLevel() != volumeLevel) {
+				// Set once, from any level; a device may round the level it reports
+				if (volumeControl.getLevel() != volumeLevel) {
 					volumeControl.setLevel(volumeLevel);
 				}
 			}

@@ -119,4 +119,14 @@ public class SoundUtilityTest {
 		assertFalse("still waiting after " + events, playing.isAlive());
 		assertEquals("[started, endOfMedia, closed]", events.toString());
 	}
+
+	@Test(timeout = 10000)
+	public void setsTheVolumeOfAPlayerAtLevelZero() throws Exception {
+		Player player = wav(8);
+		player.realize();
+		VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
+		volume.setLevel(0);
+		new SoundUtility().playSound(player, true, new String[0]);
+		assertEquals(100, volume.getLevel());
+	}
 }
