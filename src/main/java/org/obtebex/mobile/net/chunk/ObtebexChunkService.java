@@ -240,6 +240,10 @@ public class ObtebexChunkService implements ChunkService {
 				}
 				log.info("--Sending chunkGet " + i + " of " + lastPieceIndex + " to [" + chunkRequest.getDebugString() + "]...");
 				response = sender.send(chunkRequest, exProf);
+				// A piece that fails, with an error body or none, ends the download.
+				if (!response.wasSuccessful()) {
+					throw new IOException("Error downloading chunk " + i + " of " + lastPieceIndex + ".  Chunk service returned code " + response.getCode());
+				}
 				streamedData.write(response.getData());
 			}
 

@@ -1,6 +1,8 @@
 package org.obtebex.mobile.net.chunk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 
@@ -25,11 +27,15 @@ public class ObtebexChunkServiceTest {
 	private static final ChunkService service = ObtebexChunkService.instance();
 	private static String server;
 	private int sent;
+	/** When set, the reply to the third request (the second piece of a download). */
+	private HttpResponse failure;
 
 	/** The platform sender, counting the requests. */
 	private final AndroidHttpSender sender = new AndroidHttpSender() {
 		public HttpResponse send(HttpRequest request, ExecutionProfile executionProfile) throws IOException {
-			sent++;
+			if (++sent == 3 && failure != null) {
+				return failure;
+			}
 			return super.send(request, executionProfile);
 		}
 	};
@@ -75,5 +81,20 @@ public class ObtebexChunkServiceTest {
 		assertEquals(1 + 2, sent);
 		assertEquals(echoed(2 * CHUNK), service.sendChunkedPost(sender, echo(2 * CHUNK), new ExecutionProfile()).getValue());
 		assertEquals(3 + 1 + 2, sent);
+	}
+
+	@Test
+	public void aPieceAnsweredWithAnErrorCodeFailsTheDownload() throws Exception {
+		for (String body : new String[] { "status 503", null }) {
+			sent = 0;
+			failure = new HttpResponse();
+			failure.setCode(503);
+			failure.setValue(body);
+			try {
+				fail("downloaded with code " + get(10000).getCode());
+			} catch (IOException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("code 503"));
+			}
+		}
 	}
 }
