@@ -217,9 +217,10 @@ public class HttpResponse {
 		boolean isTimeout = true;
 		// Any code other than 200, including another 2xx, has its body checked.
 		if(getCode() != HttpConnection.HTTP_OK) {
-			// This needs a body, because getValue() returns null when data is null. The
-			// lower-casing makes both phrase checks case-insensitive.
-			String value = getValue().toLowerCase();
+			// Without a body getValue() is null, which holds no phrase. The lower-casing makes
+			// both phrase checks case-insensitive.
+			String value = getValue();
+			value = (value == null ? null : value.toLowerCase());
 			if(!Text.contains(value, "timed out") && !Text.contains(value, "timeout")) {
 				isTimeout = false;
 			}

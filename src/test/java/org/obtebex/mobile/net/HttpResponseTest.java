@@ -32,4 +32,13 @@ public class HttpResponseTest {
 		assertFalse(HttpResponse.wasSuccessful(300));
 		assertFalse(HttpResponse.wasSuccessful(-1));
 	}
+
+	@Test
+	public void findsATimeoutOnlyInTheBodyOfANon200Response() {
+		HttpResponse response = new HttpResponse();
+		response.setCode(504);
+		assertFalse(response.isTimeoutError());
+		response.setValue("Read Timed Out");
+		assertTrue(response.isTimeoutError());
+	}
 }
