@@ -74,7 +74,7 @@ final class ListenerList {
 	 * Remove the listener from the event queue
 	 * @param listener -> object listening for an event
 	 */
-     public void removeListener( EventListener listener ) {
+     public synchronized void removeListener( EventListener listener ) {
     	 
     	 // A null listener is ignored. Matching entries and weak wrappers that equal the listener
     	 // are all nulled in place, and the array never shrinks.
