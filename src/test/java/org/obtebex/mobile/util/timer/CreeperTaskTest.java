@@ -59,4 +59,12 @@ public class CreeperTaskTest {
 		assertEquals(0, creeper.cancelled.getCount());
 		assertEquals(Arrays.asList(70, 20, 0), creeper.values);
 	}
+
+	@Test
+	public void aValueAlreadyOnTheTargetStaysThereAndCancels() {
+		Creeper creeper = new Creeper(50, CreeperTask.CREEPER_MODE_TIME, 30, 30);
+		creeper.run();
+		assertEquals(0, creeper.cancelled.getCount());
+		assertEquals(Arrays.asList(30), creeper.values);
+	}
 }
