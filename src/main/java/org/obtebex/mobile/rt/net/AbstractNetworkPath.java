@@ -44,7 +44,7 @@ public abstract class AbstractNetworkPath extends NetworkPath
      */
     public Connection performOpen(HttpRequest request, String parameterString, ExecutionProfile ep) throws IOException
     {
-        HttpConnection connection;
+        HttpConnection connection = null;
         ep.startExecutionProfile("performOpen");
         try
         {
@@ -150,6 +150,13 @@ public abstract class AbstractNetworkPath extends NetworkPath
                 }
             }
             ep.endLastStarted();
+        } catch (IOException e) {
+            // A connection opened before the failure is closed, as the caller never receives it.
+            if (connection != null)
+            {
+                try { connection.close(); } catch (IOException closing) { }
+            }
+            throw e;
         } finally {
             ep.endExecutionProfile("performOpen");
         }
