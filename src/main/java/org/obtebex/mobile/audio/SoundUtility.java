@@ -143,8 +143,8 @@ public class SoundUtility implements EventListener {
 			}
 			
 			// At END_OF_MEDIA the player is released and playing is cleared, which ends the wait
-			// below. Both are in place before start, so a clip that ends at once is not missed.
-			setPlaying( true );
+			// below. The listener is added and playing is set before start, so a clip that ends at
+			// once is not missed.
 			player.addPlayerListener(new PlayerListener() {
 				public void playerUpdate( Player player, String event, Object eventData ) {
 					if( PlayerListener.END_OF_MEDIA.equals( event )	){
@@ -156,6 +156,7 @@ public class SoundUtility implements EventListener {
 			});
 			
 			//play the sound
+			setPlaying( true );
 			player.start();
 		
 			

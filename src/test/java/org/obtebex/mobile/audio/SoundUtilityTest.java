@@ -82,7 +82,7 @@ public class SoundUtilityTest {
 		playing.start();
 
 		while (playing.isAlive()) {
-			if (player.getState() == Player.STARTED) {
+			if (events.contains(PlayerListener.STARTED)) {
 				EventDispatcher.instance().dispatchEvent(new CancelSoundEvent());
 			}
 			playing.join(50);
