@@ -25,7 +25,7 @@ public class SoundUtility implements EventListener {
 	
 	private static Logger log = Logger.getLogger( SoundUtility.class );
 	
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private Player player;
 	
 	public static final String BLUETOOTH = "BLUETOOTH";
@@ -129,8 +129,8 @@ public class SoundUtility implements EventListener {
 			if( volumeLevel > 0 ){
 				VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
 				
-				// Keep setting the level until the device reports the requested one
-				while (volumeControl.getLevel() < 100 && volumeControl.getLevel() > 0 && volumeControl.getLevel() != volumeLevel) {
+				// Set once, from any level; a device may round the level it reports
+				if (volumeControl.getLevel() != volumeLevel) {
 					volumeControl.setLevel(volumeLevel);
 				}
 			}
@@ -142,12 +142,9 @@ public class SoundUtility implements EventListener {
 						break;
 			}
 			
-			//play the sound
-			player.start();
-			setPlaying( true );
-			
 			// At END_OF_MEDIA the player is released and playing is cleared, which ends the wait
-			// below.
+			// below. The listener is added and playing is set before start, so a clip that ends at
+			// once is not missed.
 			player.addPlayerListener(new PlayerListener() {
 				public void playerUpdate( Player player, String event, Object eventData ) {
 					if( PlayerListener.END_OF_MEDIA.equals( event )	){
@@ -157,6 +154,10 @@ public class SoundUtility implements EventListener {
 					}
 				}
 			});
+			
+			//play the sound
+			setPlaying( true );
+			player.start();
 		
 			
 			// Poll until playback ends or is cancelled
