@@ -141,7 +141,7 @@ public class MainAppActivity extends Activity {
 
 			// Fills out data from stored XML
 			while(it.hasNext()){
-			    PharmacyData currProduct = (PharmacyData) it.next();
+			    PharmacyData currProduct = it.next();
 			    String store_name = currProduct.getName();
 	 	        String store_id = currProduct.storeId;
 	 	        String store_phoneNumber = currProduct.phoneNumber;
@@ -282,7 +282,7 @@ public class MainAppActivity extends Activity {
 
 			// Fills out data from stored XML
 			while(it.hasNext()){
-			    PharmacyData currProduct = (PharmacyData) it.next();
+			    PharmacyData currProduct = it.next();
 			    String store_name = currProduct.getName();
 	 	        String store_id = currProduct.storeId;
 	 	        String store_phoneNumber = currProduct.phoneNumber;
