@@ -691,10 +691,10 @@ public class MainAppActivity extends Activity {
 				setScannedBarcode(barcode);
 				
 				// 1 = EAN-13, 32 = Code 128
-				if (barcodeType == 1) {
+				if (barcodeType == BarcodeResult.TYPE_EAN13) {
 					Log.d("BARCODE TYPE", "I am 13");
 					onEan13Scanned(barcode);
-				} else if (barcodeType == 32) {
+				} else if (barcodeType == BarcodeResult.TYPE_CODE128) {
 					Log.d("BARCODE TYPE", "I am 128");
 					onCode128Scanned(barcode);
 				} else {

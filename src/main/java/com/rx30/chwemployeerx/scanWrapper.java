@@ -40,9 +40,9 @@ public class scanWrapper extends Activity {
 				String barcode = data.getAction();
 				int barcodeType = BarcodeResult.getBarcodeTypeForString(data.getStringExtra("barcode_type"));
 				// 1 = EAN-13, 32 = Code 128
-				if (barcodeType == 1) {
+				if (barcodeType == BarcodeResult.TYPE_EAN13) {
 					onEan13Scanned(barcode);
-				} else if (barcodeType == 32) {
+				} else if (barcodeType == BarcodeResult.TYPE_CODE128) {
 					// Any other barcode type closes this screen with no message or navigation.
 					onCode128Scanned(barcode);
 				} else {
