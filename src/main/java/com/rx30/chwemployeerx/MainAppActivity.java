@@ -76,7 +76,7 @@ public class MainAppActivity extends Activity {
 		setContentView(R.layout.main);
 		
 		// Removes restrictions for strict mode
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// Lets disk and network work run on the main thread without StrictMode penalties.
 			// StrictMode exists only from API 9, so this branch runs on API 10 and up.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
