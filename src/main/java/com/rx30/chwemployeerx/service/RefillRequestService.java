@@ -58,12 +58,12 @@ public class RefillRequestService {
   }
 
   private static void startRefillRequest(
-      final String license, final String rxNumber, final int timeoutInSeconds, final String version, final Context context, final Integer deliveryMethod1, final String message ) {
+      final String license, final String rxNumber, final int timeoutInSeconds, final String version, final Context context, final Integer deliveryMethod, final String message ) {
     // A new thread per request, because JsonService.sendRequest blocks on the network. Callers get
     // the result only via the REFILL_STATUS_ACTION broadcast.
     new Thread( new Runnable() {
       public void run() {
-        getRefill( license, rxNumber, timeoutInSeconds, version, context, deliveryMethod1, message );
+        getRefill( license, rxNumber, timeoutInSeconds, version, context, deliveryMethod, message );
       }
     } ).start();
   }
