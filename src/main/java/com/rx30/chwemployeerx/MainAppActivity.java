@@ -141,12 +141,12 @@ public class MainAppActivity extends Activity {
 
 			// Fills out data from stored XML
 			while(it.hasNext()){
-			    PharmacyData currProduct = it.next();
-			    String store_name = currProduct.getName();
-	 	        String store_id = currProduct.storeId;
-	 	        String store_phoneNumber = currProduct.phoneNumber;
-	 	        String store_streetAddress = currProduct.streetAddress;
-	 	        String store_cityStateZip = currProduct.cityStateZip;
+			    PharmacyData currentPharmacy = it.next();
+			    String store_name = currentPharmacy.getName();
+	 	        String store_id = currentPharmacy.storeId;
+	 	        String store_phoneNumber = currentPharmacy.phoneNumber;
+	 	        String store_streetAddress = currentPharmacy.streetAddress;
+	 	        String store_cityStateZip = currentPharmacy.cityStateZip;
 	 	        
 	 	        // Formatting the Spinner text
 				store_spinner[i] = store_name + "\n" + store_streetAddress + "\n" + store_cityStateZip + "\n" + store_phoneNumber;
@@ -282,12 +282,12 @@ public class MainAppActivity extends Activity {
 
 			// Fills out data from stored XML
 			while(it.hasNext()){
-			    PharmacyData currProduct = it.next();
-			    String store_name = currProduct.getName();
-	 	        String store_id = currProduct.storeId;
-	 	        String store_phoneNumber = currProduct.phoneNumber;
-	 	        String store_streetAddress = currProduct.streetAddress;
-	 	        String store_cityStateZip = currProduct.cityStateZip;
+			    PharmacyData currentPharmacy = it.next();
+			    String store_name = currentPharmacy.getName();
+	 	        String store_id = currentPharmacy.storeId;
+	 	        String store_phoneNumber = currentPharmacy.phoneNumber;
+	 	        String store_streetAddress = currentPharmacy.streetAddress;
+	 	        String store_cityStateZip = currentPharmacy.cityStateZip;
 	 	        
 	 	        // Formatting the Spinner text
 				store_spinner[i] = store_name + "\n" + store_streetAddress + "\n" + store_cityStateZip + "\n" + store_phoneNumber;
@@ -343,20 +343,20 @@ public class MainAppActivity extends Activity {
 	{
 	    // The list is created on START_DOCUMENT. setInput leaves the parser at START_DOCUMENT, so
 	    // the list exists before any END_TAG is seen.
-	    ArrayList<PharmacyData> products = null;
+	    ArrayList<PharmacyData> pharmacies = null;
 	    int eventType = parser.getEventType();
-	    PharmacyData currentProduct = null;
+	    PharmacyData currentPharmacy = null;
 	  
 	    while (eventType != XmlPullParser.END_DOCUMENT){
 	        switch (eventType){
 	            case XmlPullParser.START_DOCUMENT:
-	                products = new ArrayList<PharmacyData>();
+	                pharmacies = new ArrayList<PharmacyData>();
 	                break;
 	          case XmlPullParser.START_TAG:
 	                // Only "pharmacy" elements count. Attributes past the fifth are ignored, and
 	                // missing ones leave fields null.
 	                if (parser.getName().equals("pharmacy")){
-	                    currentProduct = new PharmacyData();
+	                    currentPharmacy = new PharmacyData();
 		                  
 		                // Attributes are read by position: name, id, street, city/state/zip, phone
 		                for( int i = 0; i < parser.getAttributeCount(); i++)
@@ -364,19 +364,19 @@ public class MainAppActivity extends Activity {
 		                	switch ( i )
 		                	{
 		                	case 0:
-		                	currentProduct.name = parser.getAttributeValue(i);
+		                	currentPharmacy.name = parser.getAttributeValue(i);
 		                	break;
 		                	case 1:
-		                	currentProduct.storeId = parser.getAttributeValue(i);
+		                	currentPharmacy.storeId = parser.getAttributeValue(i);
 		                	break;
 		                	case 2:
-		                	currentProduct.streetAddress = parser.getAttributeValue(i);
+		                	currentPharmacy.streetAddress = parser.getAttributeValue(i);
 		                	break;
 		                	case 3:
-		                	currentProduct.cityStateZip = parser.getAttributeValue(i);
+		                	currentPharmacy.cityStateZip = parser.getAttributeValue(i);
 		                	break;
 		                	case 4:
-		                	currentProduct.phoneNumber = parser.getAttributeValue(i);
+		                	currentPharmacy.phoneNumber = parser.getAttributeValue(i);
 		                	break;
 		                	}
 		                }
@@ -388,16 +388,16 @@ public class MainAppActivity extends Activity {
 	                // A store is added only when its element closes, so each pharmacy element
 	                // yields exactly one entry.
 	                if (parser.getName().equals("pharmacy")){
-	                    Log.d("Current Product", currentProduct.toString());
-	                    products.add(currentProduct);
+	                    Log.d("Current Product", currentPharmacy.toString());
+	                    pharmacies.add(currentPharmacy);
 	                }
 	                break;
 	        }
 	        eventType = parser.next();
 	    }
-	    Log.d("XML TEST",Integer.toString(products.size()));
+	    Log.d("XML TEST",Integer.toString(pharmacies.size()));
 	    // A file with no pharmacy elements yields an empty list, which gives an empty spinner.
-	    return products;
+	    return pharmacies;
 	}
 	
 	
