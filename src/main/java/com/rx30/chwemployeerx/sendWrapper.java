@@ -23,16 +23,16 @@ public class sendWrapper extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("SENDING","BOOM STARTED");
-		String VERSION_STR = "";
+		String versionName = "";
 		try {
 			// The version name goes with the refill request. If the package lookup fails it stays
 			// "".
-			VERSION_STR = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		Log.d("Submitting - v",VERSION_STR);
+		Log.d("Submitting - v",versionName);
 		Map<String,Integer> delivery_methods;
 		// Delivery method names are mapped to the integer codes sent with the request. A stored
 		// name missing from this map yields null, which is passed through unchanged.
@@ -57,7 +57,7 @@ public class sendWrapper extends Activity{
 		// The pharmacy license key comes from Preferences, and scanWrapper sets it only when a
 		// Code 128 carried a store ID.
 		if (license_number != null){
-			RefillRequestService.requestRefill(license_number, this, delivery_method, rx_number,VERSION_STR);
+			RefillRequestService.requestRefill(license_number, this, delivery_method, rx_number,versionName);
 		}else{
 			/*Should Never Happen*/
 			Log.e("ERRRR", "You Should Never Ever See This! - sendwrapper");
