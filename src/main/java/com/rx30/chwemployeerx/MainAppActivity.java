@@ -384,7 +384,6 @@ public class MainAppActivity extends Activity {
 	                break;
 	            case XmlPullParser.END_TAG:
 	            	Log.d("checkpoint","End tag:" + parser.getName());
-	                String name = parser.getName();
 	                // A store is added only when its element closes, so each pharmacy element
 	                // yields exactly one entry.
 	                if (parser.getName().equals("pharmacy")){
@@ -573,8 +572,6 @@ public class MainAppActivity extends Activity {
 
 			// The service's status text is passed unchanged to resultModal.
 			String status = intent.getStringExtra("REFILL_STATUS_TAG");
-			
-			Button button = (Button) findViewById(R.id.btnSubmitRx);
 			
 			RelativeLayout scanButton = (RelativeLayout) findViewById(R.id.btnScan);
 			scanButton.setEnabled(true);
