@@ -512,7 +512,7 @@ public class MainAppActivity extends Activity {
 						JSONObject defaultPharmacy_JSONAgain = new JSONObject(defaultPharmacyJSONString);
 						// The default pharmacy is stored as a JSON string. A parse failure or a
 						// missing key leaves license_number null.
-						license_number = defaultPharmacy_JSONAgain.getString("Rx30_License_Number").toString();
+						license_number = defaultPharmacy_JSONAgain.getString("Rx30_License_Number");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -706,8 +706,6 @@ public class MainAppActivity extends Activity {
 	protected void onDestroy() {
 		Log.d("HOME ACTIVITY","Destroy ran");
 		Preferences.setRxNumber(null, MainAppActivity.this);
-		if ( Preferences.getActivePhone(this) == null ) {
-		}
 		try {
 			// Wrapped so that a receiver already unregistered does not stop super.onDestroy from
 			// running.

@@ -95,6 +95,5 @@ public class sendWrapper extends Activity{
 		startActivityForResult(intent,2);
 		// Finishing right after launching the modal keeps Back from returning to this screen.
 		finish();
-		return;
 	}
 }
