@@ -71,16 +71,14 @@ public class DrawableText{
 	public DrawableText getSubset(int start, int end){
 		CharSequence subsetText =  getText().subSequence(start, end);
 		float[] subsetCharacterWidths = getCharacterWidthRange(start, end);
-		DrawableText drawableText = new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
-		return drawableText;
+		return new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
 	}
 	
 	public DrawableText getSubset(int start){
 		CharSequence text = getText();
 		CharSequence subsetText = text.subSequence(start, text.length() );
 		float[] subsetCharacterWidths = getCharacterWidthsFrom(start);
-		DrawableText drawableText = new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
-		return drawableText;
+		return new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
 	}
 	
 	private float[] getCharacterWidthsFrom(int start) {

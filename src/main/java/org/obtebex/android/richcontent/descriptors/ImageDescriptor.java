@@ -17,9 +17,7 @@ public class ImageDescriptor extends AbstractImageDescriptor {
 	 * the file is missing or cannot be decoded.
 	 */
 	public Bitmap getBitmap() {
-		Bitmap bitmap = BitmapFactory.decodeFile( getFilename() );
-		
-		return bitmap;
+		return BitmapFactory.decodeFile( getFilename() );
 	}
 
 	@Override
