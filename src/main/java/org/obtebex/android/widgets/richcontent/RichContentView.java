@@ -554,7 +554,7 @@ public class RichContentView extends LinearLayout implements View.OnLongClickLis
 		int startingComponentIndex = line.getStartingComponentIndex();
 			
 		ComponentDescriptor existingDescriptor = getComponentDescriptor(
-				((AbstractRichComponent) getContent().getComponents().get(startingComponentIndex)).getDescriptorKey());
+				getContent().getComponents().get(startingComponentIndex).getDescriptorKey());
 
 		applyHorizontalGravity(existingDescriptor, linearLayout);
 	}

@@ -21,7 +21,7 @@ public class RichContentViews {
 	public static Vector<AbstractRichComponent> getComponents(RichContent rc, Line line) {
 		Vector<AbstractRichComponent> components = new Vector<AbstractRichComponent>(line.getEndingComponentIndex() - line.getStartingComponentIndex());
 		for(int i = line.getStartingComponentIndex(); i <= line.getEndingComponentIndex(); i++)
-			components.addElement((AbstractRichComponent) rc.getComponents().get(i));
+			components.addElement(rc.getComponents().get(i));
 		return components;
 	}
 	
