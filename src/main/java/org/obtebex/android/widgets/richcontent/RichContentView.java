@@ -454,15 +454,15 @@ public class RichContentView extends LinearLayout implements View.OnLongClickLis
     /**
      * Returns the last index from the end of the list that isn't the space index.
      * 
-     * @param textView The text view.
+     * @param drawableText The text.
      * @param spaceIndexes The space indexes.
      * @return The index of the last non-space from the end of the list, or -1 if all characters are spaces.
      */
-    private int lastGapIndex(DrawableText textView, List<Integer> spaceIndexes) {
+    private int lastGapIndex(DrawableText drawableText, List<Integer> spaceIndexes) {
         // Walks the text from its last character and the space list from its end together; they
         // match while the text ends in spaces. For "a b  " with spaces [1, 3, 4], entries 2 and 1
         // match characters 4 and 3, so 0 is returned and only the space at 1 stays stretchable.
-        int i = textView.getText().length() - 1;
+        int i = drawableText.getText().length() - 1;
         int j = spaceIndexes.size() - 1;
         for (; j >= 0; i--, j--) {
             int spaceIndex = spaceIndexes.get(j);
@@ -490,18 +490,18 @@ public class RichContentView extends LinearLayout implements View.OnLongClickLis
         RichContentTextView first = Lists.getFirstItem(textViews);
         RichContentTextView last = Lists.getLastItem(textViews);
 
-        for (RichContentTextView text : textViews) {
-            DrawableText textView = text.getDrawableText();
-            List<Integer> spaceIndexes = textView.getSpaceIndexes();
+        for (RichContentTextView textView : textViews) {
+            DrawableText drawableText = textView.getDrawableText();
+            List<Integer> spaceIndexes = drawableText.getSpaceIndexes();
             int startIndex = 0;
             int endIndex = spaceIndexes.size();
-            if (text == first) {
+            if (textView == first) {
                 startIndex = firstGapIndex(spaceIndexes);
             }
-            if (text == last) {
+            if (textView == last) {
                 // lastGapIndex returns -1 when every space is trailing, giving endIndex 0 and an
                 // empty array for a last view that is not also first.
-                endIndex = lastGapIndex(textView, spaceIndexes) + 1;
+                endIndex = lastGapIndex(drawableText, spaceIndexes) + 1;
             }
             int length = endIndex - startIndex;
             // startIndex is -1 only for the first view when it holds no space after its leading
@@ -514,7 +514,7 @@ public class RichContentView extends LinearLayout implements View.OnLongClickLis
                 for (int i = 0; i < length; i++) {
                     tempSpaceIndexes[i] = spaceIndexes.get(i + startIndex);
                 }
-                spaceIndexesByView.put(text, tempSpaceIndexes);
+                spaceIndexesByView.put(textView, tempSpaceIndexes);
             }
         }
 
