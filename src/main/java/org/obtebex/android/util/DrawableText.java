@@ -86,10 +86,10 @@ public class DrawableText{
 	}
 	
 	private float[] getCharacterWidthRange(int start, int end) {
-		float[] characters = getCharacterWidths();
+		float[] widths = getCharacterWidths();
 		float[] newWidths = new float[end - start];
 		for(int i = 0; i < newWidths.length; i++ ){
-			newWidths[i] = characters[i + start];
+			newWidths[i] = widths[i + start];
 		}
 		return newWidths;
 	}
