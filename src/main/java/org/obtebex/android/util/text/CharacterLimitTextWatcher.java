@@ -25,14 +25,14 @@ public class CharacterLimitTextWatcher implements TextWatcher
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		int l = s.length();
+		int length = s.length();
 		int lim = getLimit();
 		
-		if(l > lim)
+		if(length > lim)
 		{
 			// delete runs this watcher again. The shortened text is at the limit, so that
 			// nested call leaves it alone.
-			s.delete(lim, l);
+			s.delete(lim, length);
 		}
 		
 	}
@@ -52,8 +52,8 @@ public class CharacterLimitTextWatcher implements TextWatcher
 		
 	}
 	
-	private void setLimit(int l){
-		this.limit = l;
+	private void setLimit(int limit){
+		this.limit = limit;
 	}
 	
 	private int getLimit(){
