@@ -176,19 +176,19 @@ public class TouchInterceptor extends ListView
 		int size = 32;
 		// Probes 32 px above the top of the dragged image.
 		int displacement = touchY - this.touchOffsetY - size;
-		int i = getPositionAt(0, displacement);
+		int dropPosition = getPositionAt(0, displacement);
 		
-		if (i >= 0)
+		if (dropPosition >= 0)
 		{
 			// Slots at or above the source shift down one, since the source row is collapsed while
 			// dragging.
-			if (i <= this.sourcePosition)
-				i++;
+			if (dropPosition <= this.sourcePosition)
+				dropPosition++;
 		} 
 		else if (displacement < 0)
-			i = 0;
+			dropPosition = 0;
 		
-		return i;			
+		return dropPosition;			
 	}
 
 	private void adjustBounds(int touchY)
@@ -233,11 +233,11 @@ public class TouchInterceptor extends ListView
 
 	private void adjustItemHeights()
 	{
-		int i = this.dragPosition - getFirstVisiblePosition();
+		int gapIndex = this.dragPosition - getFirstVisiblePosition();
 		
 		// Dragging above the source opens the gap one child higher.
 		if (this.dragPosition < this.sourcePosition)
-			i--;
+			gapIndex--;
 		
 		View sourceView = getChildAt(this.sourcePosition - getFirstVisiblePosition());
 		
@@ -260,7 +260,7 @@ public class TouchInterceptor extends ListView
 				else
 					height = 1;	
 			}
-			else if (itemIndex == i && this.dragPosition < getCount() - 1) {
+			else if (itemIndex == gapIndex && this.dragPosition < getCount() - 1) {
 				height = this.expandedHeight;
 				visibility = View.VISIBLE;
 			}
