@@ -384,7 +384,7 @@ public class TouchInterceptor extends ListView
 		imageView.setImageBitmap(bitmap);
 		this.dragBitmap = bitmap;
 		
-		this.windowManager = ((WindowManager) getContext().getSystemService("window"));
+		this.windowManager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
 		this.windowManager.addView(imageView, this.windowParams);
 		this.dragView = imageView;
 	}
@@ -413,7 +413,7 @@ public class TouchInterceptor extends ListView
 		if (this.dragView != null)
 		{
 			WindowManager windowManager = 
-				((WindowManager) getContext().getSystemService("window"));
+				((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
 			
 			windowManager.removeView(this.dragView);
 			
