@@ -23,7 +23,7 @@ public class DeviceInfo {
     /**
      * Compared with getNetworkType(). This matches TelephonyManager.NETWORK_TYPE_LTE.
      */
-    private static final int LTE_NETWORK_TYPE = 13;
+    private static final int LTE_NETWORK_TYPE = TelephonyManager.NETWORK_TYPE_LTE;
 	
 	private static Logger logger = LoggerFactory.getLogger(DeviceInfo.class);
 	
