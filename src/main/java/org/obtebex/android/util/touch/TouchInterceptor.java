@@ -447,25 +447,25 @@ public class TouchInterceptor extends ListView
 	/**
 	 * Positions are adapter positions. drag reports each slot change during a drag.
 	 */
-	public static abstract interface DragListener
+	public static interface DragListener
 	{
-		public abstract void drag(int from, int to);
+		public void drag(int from, int to);
 	}
 
 	/**
 	 * Fires once on release with the source and target positions.
 	 */
-	public static abstract interface DropListener
+	public static interface DropListener
 	{
-		public abstract void drop(int from, int to);
+		public void drop(int from, int to);
 	}
 
 	/**
 	 * Receives the source position of a row flung or dropped off to the right.
 	 */
-	public static abstract interface RemoveListener
+	public static interface RemoveListener
 	{
-		public abstract void remove(int which);
+		public void remove(int which);
 	}
 
 }
