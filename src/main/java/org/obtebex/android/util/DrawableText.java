@@ -71,16 +71,14 @@ public class DrawableText{
 	public DrawableText getSubset(int start, int end){
 		CharSequence subsetText =  getText().subSequence(start, end);
 		float[] subsetCharacterWidths = getCharacterWidthRange(start, end);
-		DrawableText drawableText = new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
-		return drawableText;
+		return new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
 	}
 	
 	public DrawableText getSubset(int start){
 		CharSequence text = getText();
 		CharSequence subsetText = text.subSequence(start, text.length() );
 		float[] subsetCharacterWidths = getCharacterWidthsFrom(start);
-		DrawableText drawableText = new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
-		return drawableText;
+		return new DrawableText(subsetText, getPaint(), subsetCharacterWidths);
 	}
 	
 	private float[] getCharacterWidthsFrom(int start) {
@@ -88,10 +86,10 @@ public class DrawableText{
 	}
 	
 	private float[] getCharacterWidthRange(int start, int end) {
-		float[] characters = getCharacterWidths();
+		float[] widths = getCharacterWidths();
 		float[] newWidths = new float[end - start];
 		for(int i = 0; i < newWidths.length; i++ ){
-			newWidths[i] = characters[i + start];
+			newWidths[i] = widths[i + start];
 		}
 		return newWidths;
 	}

@@ -176,19 +176,19 @@ public class TouchInterceptor extends ListView
 		int size = 32;
 		// Probes 32 px above the top of the dragged image.
 		int displacement = touchY - this.touchOffsetY - size;
-		int i = getPositionAt(0, displacement);
+		int dropPosition = getPositionAt(0, displacement);
 		
-		if (i >= 0)
+		if (dropPosition >= 0)
 		{
 			// Slots at or above the source shift down one, since the source row is collapsed while
 			// dragging.
-			if (i <= this.sourcePosition)
-				i++;
+			if (dropPosition <= this.sourcePosition)
+				dropPosition++;
 		} 
 		else if (displacement < 0)
-			i = 0;
+			dropPosition = 0;
 		
-		return i;			
+		return dropPosition;			
 	}
 
 	private void adjustBounds(int touchY)
@@ -233,11 +233,11 @@ public class TouchInterceptor extends ListView
 
 	private void adjustItemHeights()
 	{
-		int i = this.dragPosition - getFirstVisiblePosition();
+		int gapIndex = this.dragPosition - getFirstVisiblePosition();
 		
 		// Dragging above the source opens the gap one child higher.
 		if (this.dragPosition < this.sourcePosition)
-			i--;
+			gapIndex--;
 		
 		View sourceView = getChildAt(this.sourcePosition - getFirstVisiblePosition());
 		
@@ -260,7 +260,7 @@ public class TouchInterceptor extends ListView
 				else
 					height = 1;	
 			}
-			else if (itemIndex == i && this.dragPosition < getCount() - 1) {
+			else if (itemIndex == gapIndex && this.dragPosition < getCount() - 1) {
 				height = this.expandedHeight;
 				visibility = View.VISIBLE;
 			}
@@ -384,7 +384,7 @@ public class TouchInterceptor extends ListView
 		imageView.setImageBitmap(bitmap);
 		this.dragBitmap = bitmap;
 		
-		this.windowManager = ((WindowManager) getContext().getSystemService("window"));
+		this.windowManager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
 		this.windowManager.addView(imageView, this.windowParams);
 		this.dragView = imageView;
 	}
@@ -413,7 +413,7 @@ public class TouchInterceptor extends ListView
 		if (this.dragView != null)
 		{
 			WindowManager windowManager = 
-				((WindowManager) getContext().getSystemService("window"));
+				((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
 			
 			windowManager.removeView(this.dragView);
 			
@@ -447,25 +447,25 @@ public class TouchInterceptor extends ListView
 	/**
 	 * Positions are adapter positions. drag reports each slot change during a drag.
 	 */
-	public static abstract interface DragListener
+	public static interface DragListener
 	{
-		public abstract void drag(int from, int to);
+		public void drag(int from, int to);
 	}
 
 	/**
 	 * Fires once on release with the source and target positions.
 	 */
-	public static abstract interface DropListener
+	public static interface DropListener
 	{
-		public abstract void drop(int from, int to);
+		public void drop(int from, int to);
 	}
 
 	/**
 	 * Receives the source position of a row flung or dropped off to the right.
 	 */
-	public static abstract interface RemoveListener
+	public static interface RemoveListener
 	{
-		public abstract void remove(int which);
+		public void remove(int which);
 	}
 
 }
