@@ -49,21 +49,21 @@ public class AlertDialogs {
 	 * logged rather than thrown. This covers the case where the Activity is no longer running. Any
 	 * other context shows the dialog on the calling thread, and errors propagate to the caller.
 	 */
-	private static void showDialog(Context context, final AlertDialog.Builder dialog) {
+	private static void showDialog(Context context, final AlertDialog.Builder builder) {
 		if (context instanceof Activity) {
-			Activity c = (Activity) context;
-			c.runOnUiThread(new Runnable() {
+			Activity activity = (Activity) context;
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						dialog.show();
+						builder.show();
 					} catch (Throwable t) {
 						Log.e("AlertDialogs#showDialog", "Error while displaying dialog.  Is the activity that was used to build it still running?", t);
 					}
 				}
 			});
 		} else {
-			dialog.show();
+			builder.show();
 		}
 	}
 
