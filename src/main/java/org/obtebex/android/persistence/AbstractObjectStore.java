@@ -552,10 +552,7 @@ public abstract class AbstractObjectStore<T> {
 			instance instanceof Collection ||
 			instance instanceof Map ||
 			instance instanceof Iterator ||
-			instance instanceof Enumeration ||
-			instance instanceof java.util.Collection ||
-			instance instanceof java.util.Map ||
-			instance instanceof java.util.Iterator
+			instance instanceof Enumeration
 			);
 	}
 
