@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class ApplicationTest {
 
-	/** L5: each service is made once and the same one is handed out on every call. */
+	/** Each service is made once and the same one is handed out on every call. */
 	@Test
 	public void handsOutTheSameServicesOnEveryCall() {
 		Application application = new Application();
