@@ -56,16 +56,12 @@ public class HttpManager {
 		if (queueDefinition == null || queueDefinition.getType() == 3) {
 			entry.getStatus().markStartEnqueue();
 			entry.getStatus().markEndEnqueue();
-			try {
-				// The entry is resent for as long as it has a callback and its status asks for
-				// another send. Without a callback, it is sent exactly once.
-				do {
-					queueManager.getEntrySender().run(entry, null, null);
-				} while (entry.getHttpCallback() != null && entry.getStatus().shouldSend());
-				return;
-			} catch (Throwable t) {
-				throw t;
-			}
+			// The entry is resent for as long as it has a callback and its status asks for
+			// another send. Without a callback, it is sent exactly once.
+			do {
+				queueManager.getEntrySender().run(entry, null, null);
+			} while (entry.getHttpCallback() != null && entry.getStatus().shouldSend());
+			return;
 		} else {
 			queueManager.enqueue(entry);
 		}
