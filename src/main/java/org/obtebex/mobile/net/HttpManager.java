@@ -53,7 +53,7 @@ public class HttpManager {
 		// Entries with no queue definition, or with a definition of type 3, run on the caller's
 		// thread instead of being queued. Enqueue start and end are still marked so the status
 		// timeline stays complete.
-		if (queueDefinition == null || queueDefinition.getType() == 3) {
+		if (queueDefinition == null || queueDefinition.getType() == QueueDefinition.TYPE_DIRECT) {
 			entry.getStatus().markStartEnqueue();
 			entry.getStatus().markEndEnqueue();
 			// The entry is resent for as long as it has a callback and its status asks for
