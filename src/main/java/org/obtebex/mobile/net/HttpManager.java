@@ -235,9 +235,7 @@ public class HttpManager {
 			os.write("\n".getBytes());
 		}
 
-		byte[] rawLogData = os.toByteArray();
-
-		return rawLogData;
+		return os.toByteArray();
 	}
 
 	/**
