@@ -4,6 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.microedition.io.HttpConnection;
+
 import org.apache.log4j.Logger;
 
 import org.obtebex.mobile.ManagedApplications;
@@ -152,7 +154,7 @@ public class ObtebexChunkService implements ChunkService {
 
 				// A non-200 reply aborts the upload only for intermediate pieces; the last piece's
 				// response is returned whatever its code.
-				if ((i != lastPiece) && (response.getCode() != 200)) {
+				if ((i != lastPiece) && (response.getCode() != HttpConnection.HTTP_OK)) {
 					throw new IOException("Error uploading chunk " + i + " of " + lastPiece + ".  Chunk service returned code " + response.getCode());
 				}
 			}
