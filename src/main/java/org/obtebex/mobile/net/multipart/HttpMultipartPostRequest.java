@@ -169,7 +169,7 @@ public class HttpMultipartPostRequest extends HttpPostRequest {
     	}
     	
         int progress = 0;
-        IOProgressListener pl = getUploadProgressListener();
+        IOProgressListener progressListener = getUploadProgressListener();
         Vector parts = getParts();
         int progressCounter = 0;
         for (int i = 0; i < parts.size(); i++) {
@@ -202,8 +202,8 @@ public class HttpMultipartPostRequest extends HttpPostRequest {
             		// Progress is reported and the thread yields on every tenth slice, counted
             		// across all parts rather than per part.
             		if(progressCounter % 10 == 0) {
-            			if (pl != null) {
-            				pl.reportProgress(progress + written);
+            			if (progressListener != null) {
+            				progressListener.reportProgress(progress + written);
             			}
             			Thread.yield();	            			
             		}
