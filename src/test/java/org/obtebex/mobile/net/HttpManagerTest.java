@@ -21,7 +21,7 @@ public class HttpManagerTest {
 
 	private static final HttpManager manager = new HttpManager(new UID(HttpManagerTest.class.getName()));
 
-	/** M15: entries built and sent at once; the request log lists the direct ones. */
+	/** Entries built and sent at once; the request log lists the direct ones. */
 	@Test
 	public void sendsEntriesAtOnceAndLogsThem() throws Exception {
 		String echo = HttpServers.start() + "/echo";

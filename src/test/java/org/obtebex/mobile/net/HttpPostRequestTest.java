@@ -11,7 +11,7 @@ import org.obtebex.mobile.util.unit.time.ExecutionProfile;
 
 public class HttpPostRequestTest {
 
-	/** M16: the body is encoded in the given charset, which the content type names. */
+	/** The body is encoded in the given charset, which the content type names. */
 	@Test
 	public void postsTheBodyInItsCharset() throws Exception {
 		HttpPostRequest request = new HttpPostRequest(HttpServers.start() + "/echo", "text/plain", "h\u00e9", "UTF-8");

@@ -14,7 +14,7 @@ import org.obtebex.mobile.util.io.IOUtility;
 
 public class HttpResponseTest {
 
-	/** M17: the body is streamed from the response's connection. */
+	/** The body is streamed from the response's connection. */
 	@Test
 	public void streamsTheBodyFromItsConnection() throws Exception {
 		HttpResponse response = new HttpResponse();

@@ -60,7 +60,7 @@ public class ObtebexChunkServiceTest {
 		return "POST \ntext/plain\nnull\n\n" + new String(HttpServers.data(size));
 	}
 
-	/** M19: a GET, a POST and a POST's reply moved in pieces through the relay. */
+	/** A GET, a POST and a POST's reply moved in pieces through the relay. */
 	@Test
 	public void movesTransfersInPiecesThroughTheRelay() throws Exception {
 		HttpResponse response = get(10000);

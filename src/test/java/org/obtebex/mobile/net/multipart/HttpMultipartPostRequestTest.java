@@ -20,7 +20,7 @@ public class HttpMultipartPostRequestTest {
 
 	private static final String B = HttpMultipartPostRequest.BOUNDARY;
 
-	/** M18: parts composed, written, measured, sent chunked, saved and restored. */
+	/** Parts composed, written, measured, sent chunked, saved and restored. */
 	@Test
 	public void writesMeasuresSendsAndRestoresItsParts() throws Exception {
 		File file = File.createTempFile("part", ".txt");
