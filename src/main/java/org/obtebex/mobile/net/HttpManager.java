@@ -53,19 +53,15 @@ public class HttpManager {
 		// Entries with no queue definition, or with a definition of type 3, run on the caller's
 		// thread instead of being queued. Enqueue start and end are still marked so the status
 		// timeline stays complete.
-		if (queueDefinition == null || queueDefinition.getType() == 3) {
+		if (queueDefinition == null || queueDefinition.getType() == QueueDefinition.TYPE_DIRECT) {
 			entry.getStatus().markStartEnqueue();
 			entry.getStatus().markEndEnqueue();
-			try {
-				// The entry is resent for as long as it has a callback and its status asks for
-				// another send. Without a callback, it is sent exactly once.
-				do {
-					queueManager.getEntrySender().run(entry, null, null);
-				} while (entry.getHttpCallback() != null && entry.getStatus().shouldSend());
-				return;
-			} catch (Throwable t) {
-				throw t;
-			}
+			// The entry is resent for as long as it has a callback and its status asks for
+			// another send. Without a callback, it is sent exactly once.
+			do {
+				queueManager.getEntrySender().run(entry, null, null);
+			} while (entry.getHttpCallback() != null && entry.getStatus().shouldSend());
+			return;
 		} else {
 			queueManager.enqueue(entry);
 		}
@@ -239,9 +235,7 @@ public class HttpManager {
 			os.write("\n".getBytes());
 		}
 
-		byte[] rawLogData = os.toByteArray();
-
-		return rawLogData;
+		return os.toByteArray();
 	}
 
 	/**
