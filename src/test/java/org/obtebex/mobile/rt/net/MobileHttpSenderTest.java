@@ -15,7 +15,7 @@ import org.obtebex.mobile.util.unit.time.ExecutionProfile;
 
 public class MobileHttpSenderTest {
 
-	/** M14: the platform sender sends over HTTP; a failed exchange gives an errored response. */
+	/** The platform sender sends over HTTP; a failed exchange gives an errored response. */
 	@Test
 	public void sendsThroughThePlatformSenderAndErrsWithCodeMinusOne() throws Exception {
 		MobileHttpSender sender = MobileHttpSender.instance();
