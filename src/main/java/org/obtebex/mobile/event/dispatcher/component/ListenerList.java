@@ -121,16 +121,16 @@ final class ListenerList {
 		return this.listeners;
 	}
 	
-	private void setListeners( EventListener[] arg ){
-		this.listeners = arg;
+	private void setListeners( EventListener[] listeners ){
+		this.listeners = listeners;
 	}
 
 	public void setListenerClass( Class listenerClass ) {
 		this.listenerClass = listenerClass;
 	}
 	
-	private void setClassName( String string ) {
-		this.className = string;
+	private void setClassName( String className ) {
+		this.className = className;
 	}
 	
 	public String getClassName(){
