@@ -29,7 +29,7 @@ public final class ListenerListDelegate {
 	 */
 	public EventListener[] getListeners() {
 		synchronized (list) {
-			return (EventListener[]) list.getListeners().clone();
+			return list.getListeners().clone();
 		}
 	}
 
