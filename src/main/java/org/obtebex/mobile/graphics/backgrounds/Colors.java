@@ -127,14 +127,14 @@ public class Colors {
 	 */
 	public static int getGrayscale(int rgb){
 
-		int z = 0;
+		int intensity = 0;
 		// Each += truncates to int. White gives 76, then 226 (76 + 150.45), then 254 (226 +
 		// 28.05).
-		z += 0.3*getRed(rgb);
-		z += 0.59*getGreen(rgb);
-		z += 0.11*getBlue(rgb);
+		intensity += 0.3*getRed(rgb);
+		intensity += 0.59*getGreen(rgb);
+		intensity += 0.11*getBlue(rgb);
 		
-		return z;
+		return intensity;
 	}
 	
 	/**
