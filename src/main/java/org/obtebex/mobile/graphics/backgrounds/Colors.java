@@ -64,9 +64,7 @@ public class Colors {
 		int green = (int)(channels[2] * factor);
 		int blue = (int)(channels[3] * factor);
 
-		int darkenedColor = getColorFromRGB(red,green,blue) & 0x00ffffff;
-
-		return darkenedColor;
+		return getColorFromRGB(red,green,blue) & 0x00ffffff;
 	}
 	
 	public static int brightenColor(int color,double percentage) {
@@ -92,9 +90,7 @@ public class Colors {
 			blue = 255;
 		}
 
-		int darkenedColor = getColorFromRGB(red,green,blue) & 0x00ffffff;
-
-		return darkenedColor;
+		return getColorFromRGB(red,green,blue) & 0x00ffffff;
 	}
 
 	public static int getAlpha(int rgb){
