@@ -12,9 +12,9 @@ public class Readers {
    public static int read(Reader reader, char[] buffer, int offset, int length) throws IOException {
       int result = -1;
       int intReading;
-      int amountToRead = Math.min(offset + length, buffer.length);
+      int endIndex = Math.min(offset + length, buffer.length);
       int charCounter = offset;
-      while (charCounter < amountToRead) {
+      while (charCounter < endIndex) {
          // Reads one char at a time, so a short read from the reader never ends the loop early.
          // Only end of stream does.
          intReading = reader.read();
@@ -25,7 +25,7 @@ public class Readers {
             return result;
          }
       }
-      result = amountToRead - offset;
+      result = endIndex - offset;
       return result;
    }
 
