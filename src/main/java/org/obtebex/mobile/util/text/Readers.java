@@ -10,7 +10,6 @@ public class Readers {
    }
    
    public static int read(Reader reader, char[] buffer, int offset, int length) throws IOException {
-      int result = -1;
       int intReading;
       int endIndex = Math.min(offset + length, buffer.length);
       int charCounter = offset;
@@ -21,12 +20,10 @@ public class Readers {
          if (intReading != -1) {
             buffer[charCounter++] = (char) intReading;
          } else {
-            result = (charCounter == offset) ? -1 : charCounter - offset;
-            return result;
+            return (charCounter == offset) ? -1 : charCounter - offset;
          }
       }
-      result = endIndex - offset;
-      return result;
+      return endIndex - offset;
    }
 
 }
