@@ -64,7 +64,7 @@ public class BinarySearch {
     * The half-open range [0, size) must be sorted consistently with compareTo. Returns -1 when
     * there is no match or the list is empty.
     */
-   public static int findFirstMatch(ListDataAccessor listDataAccessor, java.lang.Comparable searchElement) {
+   public static int findFirstMatch(ListDataAccessor listDataAccessor, Comparable searchElement) {
       int firstIndex = 0;
       int lastIndex = listDataAccessor.size();
       int matchIndex = -1;
@@ -88,7 +88,7 @@ public class BinarySearch {
       return matchIndex;
    }
 
-   public static int findLastMatch(ListDataAccessor listDataAccessor, java.lang.Comparable searchElement) {
+   public static int findLastMatch(ListDataAccessor listDataAccessor, Comparable searchElement) {
       return findLastMatch(listDataAccessor, searchElement, 0, listDataAccessor.size() - 1);
    }
 
@@ -96,7 +96,7 @@ public class BinarySearch {
     * Searches the inclusive range [firstIndex, lastIndex] and returns the index
     * of the last element equal to searchElement, or -1 if there is none.
     */
-   public static int findLastMatch(ListDataAccessor listDataAccessor, java.lang.Comparable searchElement, int firstIndex, int lastIndex) {
+   public static int findLastMatch(ListDataAccessor listDataAccessor, Comparable searchElement, int firstIndex, int lastIndex) {
 
       int matchIndex = -1;
       // Turns the inclusive lastIndex into an exclusive bound.
@@ -121,7 +121,7 @@ public class BinarySearch {
       return matchIndex;
    }
 
-   public static int find(ListDataAccessor listDataAccessor, java.lang.Comparable searchElement) {
+   public static int find(ListDataAccessor listDataAccessor, Comparable searchElement) {
       return findFirstMatch(listDataAccessor, searchElement);
    }
    
