@@ -35,8 +35,8 @@ public class SoundUtility implements EventListener {
 	/**
 	 * true passes volume level 100; false passes -1, which leaves the device volume untouched.
 	 */
-	public void playSound( Player player, boolean shouldLoop, String[] audioPathPreference ) throws MediaException {
-		if( shouldLoop ){
+	public void playSound( Player player, boolean fullVolume, String[] audioPathPreference ) throws MediaException {
+		if( fullVolume ){
 			playSound( player, 100, audioPathPreference );
 		}else{
 			playSound( player, -1, audioPathPreference );
