@@ -64,9 +64,7 @@ public class Colors {
 		int green = (int)(channels[2] * factor);
 		int blue = (int)(channels[3] * factor);
 
-		int darkenedColor = getColorFromRGB(red,green,blue) & 0x00ffffff;
-
-		return darkenedColor;
+		return getColorFromRGB(red,green,blue) & 0x00ffffff;
 	}
 	
 	public static int brightenColor(int color,double percentage) {
@@ -92,9 +90,7 @@ public class Colors {
 			blue = 255;
 		}
 
-		int darkenedColor = getColorFromRGB(red,green,blue) & 0x00ffffff;
-
-		return darkenedColor;
+		return getColorFromRGB(red,green,blue) & 0x00ffffff;
 	}
 
 	public static int getAlpha(int rgb){
@@ -127,14 +123,14 @@ public class Colors {
 	 */
 	public static int getGrayscale(int rgb){
 
-		int z = 0;
+		int intensity = 0;
 		// Each += truncates to int. White gives 76, then 226 (76 + 150.45), then 254 (226 +
 		// 28.05).
-		z += 0.3*getRed(rgb);
-		z += 0.59*getGreen(rgb);
-		z += 0.11*getBlue(rgb);
+		intensity += 0.3*getRed(rgb);
+		intensity += 0.59*getGreen(rgb);
+		intensity += 0.11*getBlue(rgb);
 		
-		return z;
+		return intensity;
 	}
 	
 	/**

@@ -10,23 +10,20 @@ public class Readers {
    }
    
    public static int read(Reader reader, char[] buffer, int offset, int length) throws IOException {
-      int result = -1;
       int intReading;
-      int amountToRead = Math.min(offset + length, buffer.length);
+      int endIndex = Math.min(offset + length, buffer.length);
       int charCounter = offset;
-      while (charCounter < amountToRead) {
+      while (charCounter < endIndex) {
          // Reads one char at a time, so a short read from the reader never ends the loop early.
          // Only end of stream does.
          intReading = reader.read();
          if (intReading != -1) {
             buffer[charCounter++] = (char) intReading;
          } else {
-            result = (charCounter == offset) ? -1 : charCounter - offset;
-            return result;
+            return (charCounter == offset) ? -1 : charCounter - offset;
          }
       }
-      result = amountToRead - offset;
-      return result;
+      return endIndex - offset;
    }
 
 }
