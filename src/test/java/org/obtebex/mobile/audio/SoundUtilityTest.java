@@ -94,7 +94,8 @@ public class SoundUtilityTest {
 
 	@Test
 	public void aClipThatEndsBeforeStartReturnsEndsTheWait() throws Exception {
-		final Player player = wav(8);
+		// half a second: long enough that the player reports STARTED before the clip can end
+		final Player player = wav(4000);
 		player.addPlayerListener(recorder);
 		player.addPlayerListener(new PlayerListener() {
 			public void playerUpdate(Player player, String event, Object eventData) {
