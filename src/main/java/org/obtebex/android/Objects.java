@@ -61,9 +61,7 @@ public class Objects {
 
         ObjectInputStream ois = new ObjectInputStream(bis);
 
-        Object obj = ois.readObject();
-
-        return uncheckedCast(obj);
+        return uncheckedCast(ois.readObject());
     }
 
     /**
