@@ -135,11 +135,9 @@ public abstract class AbstractNetworkPath extends NetworkPath
             // values set above. Entries with a null key or value are skipped.
             if (request.getHeaders() != null)
             {
-                int propertyCount = 0;
                 Enumeration headerKeys = request.getHeaders().keys();
                 while (headerKeys.hasMoreElements())
                 {
-                    propertyCount++;
                     String key = (String) headerKeys.nextElement();
                     String value = (String) request.getHeaders().get(key);
 
