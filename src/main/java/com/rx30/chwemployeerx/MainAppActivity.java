@@ -567,8 +567,8 @@ public class MainAppActivity extends Activity {
 			txtRxNum.setText(null);
 			handleSendButton();
 			
-			EditText txtTxtMsg = (EditText) findViewById(R.id.txtMsg);
-			txtTxtMsg.setText(null);
+			EditText txtMsg = (EditText) findViewById(R.id.txtMsg);
+			txtMsg.setText(null);
 
 			// The service's status text is passed unchanged to resultModal.
 			String status = intent.getStringExtra("REFILL_STATUS_TAG");
